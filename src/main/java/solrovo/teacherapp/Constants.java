@@ -1,0 +1,4 @@
+package solrovo.teacherapp;
+
+public interface Constants {
+}

@@ -1,0 +1,23 @@
+package solrovo.teacherapp;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Edit form that SyllabusViewFragment puts into frameEditInSyllabus. Skeleton for
+ * now: an empty view.
+ */
+public class SyllabusEditFragment extends Fragment {
+
+    public SyllabusEditFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_empty_page, container, false);
+    }
+}

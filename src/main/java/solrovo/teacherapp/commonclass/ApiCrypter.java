@@ -1,0 +1,7 @@
+package solrovo.teacherapp.commonclass;
+
+public class ApiCrypter {
+
+    public ApiCrypter() {
+    }
+}

@@ -1,0 +1,155 @@
+package solrovo.teacherapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import schoolserver.SchoolServer;
+import solrovo.teacherapp.commonclass.Config;
+
+/**
+ * Plays the host's part for the tests and the launcher: starts the replacement school server,
+ * points the app's settings at it, creates the manifest's content provider (Robolectric leaves
+ * providers out) and starts the activities that the app asks Android to start.
+ */
+final class Host {
+    static SchoolServer server;
+
+    private Host() {
+    }
+
+    static SchoolServer startServer(int port) throws Exception {
+        server = SchoolServer.start(port);
+        String base = server.baseUrl();
+        Config.ip = base;
+        Config.Uploadsip = base + "uploads/";
+        Config.student_image_ip = Config.Uploadsip + "student/";
+        Config.studentimage = Config.Uploadsip + "student/";
+        Config.googleDocView = base + "viewer?url=";
+        Config.officeDocView = base + "viewer?url=";
+        Config.isFirstTime = true;
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "solrovo.teacherapp.com.squareup.picasso");
+        return server;
+    }
+
+    static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background tasks finish on their own threads). */
+    static void until(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in " + timeoutMs + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void until(BooleanSupplier condition) {
+        until(condition, 10000);
+    }
+
+    /** Lets running background work settle: idles the main looper for a while. */
+    static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T launch(Class<T> cls) {
+        return Robolectric.buildActivity(cls).setup().get();
+    }
+
+    /** Waits until {@code from} starts another activity, then starts it as Android would. */
+    static Activity next(Activity from) {
+        final Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            return c.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Every text that the activity's window shows, depth first. */
+    static List<String> texts(Activity a) {
+        List<String> out = new ArrayList<>();
+        collect(a.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves target/screenshots/name.png of the activity's window. */
+    static File screenshot(Activity a, String name) throws Exception {
+        View root = a.getWindow().getDecorView();
+        int w = a.getResources().getDisplayMetrics().widthPixels;
+        int h = a.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
