@@ -146,10 +146,14 @@ public final class CoreApi implements Api {
     }
 
     /** parent_id (the staff id), fcm_id, device_id, user_type: logs the device out; "1" if it was logged in. */
+    /** Removes the device; a device that was already logged out (not in the list) counts as removed too. */
     static Object deviceFCMDelete(Req r) {
-        boolean removed = r.store().delete("device", "staff_id", String.valueOf(r.param("parent_id")),
-                "device_id", deviceValue(r.param("device_id")));
-        return removed ? ok() : fail("device not logged in");
+        String staffId = String.valueOf(r.param("parent_id"));
+        if (r.store().first("staff", "id", staffId) == null) {
+            return fail("unknown staff member");
+        }
+        r.store().delete("device", "staff_id", staffId, "device_id", deviceValue(r.param("device_id")));
+        return ok();
     }
 
     /**

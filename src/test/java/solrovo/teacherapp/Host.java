@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import schoolserver.SchoolServer;
 import solrovo.teacherapp.commonclass.Config;
@@ -41,6 +42,11 @@ final class Host {
         Config.googleDocView = base + "viewer?url=";
         Config.officeDocView = base + "viewer?url=";
         Config.isFirstTime = true;
+        Config.listDataHeader = null;
+        Config.userGroupImages = null;
+        // the user granted the permissions that home asks for
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
                 "solrovo.teacherapp.com.squareup.picasso");
         return server;
@@ -91,13 +97,14 @@ final class Host {
     }
 
     static <T extends Activity> T launch(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+        return Robolectric.buildActivity(cls).setup().visible().get();
     }
 
     /** Waits until {@code from} starts another activity, then starts it as Android would. */
     static Activity next(Activity from) {
         final Intent[] started = new Intent[1];
-        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
         return start(started[0]);
     }
 
@@ -105,11 +112,46 @@ final class Host {
     static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().visible();
             return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    static final String TEACHER = "teacher@school.test", TEACHER_PASSWORD = "teach123";
+    static final String SUPERVISOR = "supervisor@school.test", SUPERVISOR_PASSWORD = "super123";
+
+    /** From the launcher: splash, then the login screen. */
+    static LoginActivity startApp() {
+        Activity splash = launch(SplashScreenActivity.class);
+        return (LoginActivity) next(splash);
+    }
+
+    /** From the launcher: logs in on the login screen and returns home once its tiles are shown. */
+    static MainActivity loginFromStart(String email, String password) {
+        LoginActivity login = startApp();
+        ((TextView) login.findViewById(R.id.edtEmailInUsrLogin)).setText(email);
+        ((TextView) login.findViewById(R.id.edtPasswordInUsrLogin)).setText(password);
+        login.findViewById(R.id.btnSubmitInUserLogin).performClick();
+        MainActivity main = (MainActivity) next(login);
+        until(() -> Config.listDataHeader != null && Config.listDataHeader.size() > 5
+                && ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rvHome)).getAdapter() != null);
+        return main;
+    }
+
+    /** Taps the home tile with this title (through the grid's own adapter) and starts the screen it opens. */
+    static Activity openTile(MainActivity main, String title) {
+        androidx.recyclerview.widget.RecyclerView rv = main.findViewById(R.id.rvHome);
+        androidx.recyclerview.widget.RecyclerView.Adapter ad = rv.getAdapter();
+        int pos = Config.listDataHeader.indexOf(title);
+        if (pos < 0) {
+            throw new AssertionError("no tile " + title + " in " + Config.listDataHeader);
+        }
+        androidx.recyclerview.widget.RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(pos));
+        ad.bindViewHolder(h, pos);
+        h.itemView.findViewById(R.id.rlCardHolder).performClick();
+        return next(main);
     }
 
     /** Every text that the activity's window shows, depth first. */
