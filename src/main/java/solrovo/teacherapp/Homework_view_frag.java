@@ -264,8 +264,11 @@ public class Homework_view_frag extends Fragment {
                     errorText.setText(getResources().getString(R.string.select_class));
                 }else {
                     if (cc.isOnline()) {
-                        // Unlike the class spinner, this keeps limit, start and scrollendcalled as
-                        // they are.
+                        // Like the class spinner, this restarts paging so the list is fetched anew.
+                        start="0";
+                        scrollendcalled=false;
+                        DataEnded=false;
+                        adaptercount=0;
                         new getHomeworkFromServer().execute();
                     }else{
                         cc.showAlertForInternet();
@@ -321,7 +324,7 @@ public class Homework_view_frag extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Clearing the field leaves etStudentName unchanged and starts no filter task.
+                // Clearing the field clears the name filter but starts no filter task.
                 if(s.length()>0){
                     etNameSub.setBackground(getResources().getDrawable(R.drawable.theme_border));
                     etNameSub.setTextColor(getResources().getColor(R.color.themeColor));
@@ -333,6 +336,7 @@ public class Homework_view_frag extends Fragment {
                 }else{
                     etNameSub.setBackground(getResources().getDrawable(R.drawable.chat_border));
                     etNameSub.setTextColor(getResources().getColor(R.color.textColor));
+                    etStudentName="";
                 }
             }
 
@@ -936,8 +940,12 @@ public class Homework_view_frag extends Fragment {
                             builder.setPositiveButton( getResources().getString( R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    // On success the task refetches the list using the current
-                                    // paging state.
+                                    // Paging restarts, so the refetch after a successful delete
+                                    // rebuilds the list from the first page.
+                                    start="0";
+                                    scrollendcalled=false;
+                                    DataEnded=false;
+                                    adaptercount=0;
                                     new deleteDocument().execute( finalStrId );
                                     dialogInterface.dismiss();
                                 }
@@ -974,9 +982,10 @@ public class Homework_view_frag extends Fragment {
 
 
     /**
-     * response is shared with the review tasks and is written here only on success.
+     * response is shared with the review tasks; it is cleared first and set here only on success.
      */
     private void getDeleteDocument(String assignment_id) {
+        response="";
         try {
             String resultForTeacher = new Jsonfunctions().makeServiceCall( Config.ip+
             "Homework_api/deleteAssignmentMulti"+ "/assignment_id/" + assignment_id, 1 );

@@ -233,7 +233,7 @@ public class NewMarksheetReport extends AppCompatActivity {
                     ((TextView) parent.getChildAt(0)).setTextSize(18);
                     ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
                     ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
-                    Cursor c = db.rawQuery("SELECT * FROM exams WHERE title =?", new String[]{spnSelectExam.getSelectedItem().toString()});
+                    Cursor c = db.rawQuery("SELECT * FROM exams WHERE title =? AND semester_id =?", new String[]{spnSelectExam.getSelectedItem().toString(), strSemesterID});
                     if(c.getCount()!=0){
                         c.moveToFirst();
                         strExamID = c.getString(c.getColumnIndex("exam_id"));

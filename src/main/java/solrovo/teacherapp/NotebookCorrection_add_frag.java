@@ -126,9 +126,11 @@ public class NotebookCorrection_add_frag extends Fragment {
                     // Any subject change invalidates the section button. Its text must match the
                     // placeholder again until new sections are submitted.
                     isAllSelection = false;
+                    sectionModelSelected.clear();
                 } else {
                     bindBtnDefaultBg(btnSection, getString(R.string.select_section));
                     isAllSelection = false;
+                    sectionModelSelected.clear();
                     cc.spinnerSelectionBg(spnSubject, parent);
                     strSubjectId = subjectModelFinalList.get(spnSubject.getSelectedItemPosition()).getSubjectId();
                     if (cc.isOnline()) {
@@ -291,12 +293,13 @@ public class NotebookCorrection_add_frag extends Fragment {
         } else {
             checkBoxAll.setChecked(false);
         }
-        // Toggling "all" flips the stored flag, replaces the selection and reopens the dialog so
-        // every row reflects it. alertDialog is assigned below before the user can tap.
+        // Toggling "all" sets the stored flag to the box's state, replaces the selection and
+        // reopens the dialog so every row reflects it. alertDialog is assigned below before the
+        // user can tap.
         checkBoxAll.setOnCheckedChangeListener((buttonView, isAll) -> {
             Log.e(TAG, String.valueOf(isIndividualSelection));
             alertDialog.dismiss();
-            isAllSelection = !isAllSelection;
+            isAllSelection = isAll;
             if (isAllSelection) {
                 sectionModelSelected.clear();
                 sectionModelSelected.addAll(sectionModelFinalList);

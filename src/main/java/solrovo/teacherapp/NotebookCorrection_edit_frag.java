@@ -372,10 +372,11 @@ public class NotebookCorrection_edit_frag extends Fragment {
             int i=0;
             for (ClassSectionModel elem : classModelFinalList) {
 
-                // Only the class id is compared, so the first row with that class id is chosen,
-                // whatever its section. Setting the selection fires the class listener, which
-                // loads subjects and then fills in the saved subject, title and date.
-                if (elem.getClassId().equals(new PrefManager(requireActivity()).getDocumentClassId())) {
+                // The row with the saved class and section is chosen. Setting the selection fires
+                // the class listener, which loads subjects and then fills in the saved subject,
+                // title and date.
+                if (elem.getClassId().equals(new PrefManager(requireActivity()).getDocumentClassId())
+                        && elem.getSectionId().equals(new PrefManager(requireActivity()).getDocumentSectionId())) {
                     spnClass.setSelection(i);
                     break;
                 }

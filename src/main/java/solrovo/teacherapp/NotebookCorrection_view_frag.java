@@ -49,6 +49,8 @@ public class NotebookCorrection_view_frag extends Fragment {
     List<ClassSectionModel> classSectionModelFinalList = new ArrayList<>();
     List<SubjectModel> subjectModelFinalList = new ArrayList<>();
     List<NotebookListDataModel> listDataModelFinalNotebookList = new ArrayList<>();
+    // every row shown so far, across pages
+    List<NotebookListDataModel> listDataModelShownNotebookList = new ArrayList<>();
     String strClassId, strSectionId, strSubjectId;
     /**
      * Kept as strings because they go to the repository as strings. An offset of "0" marks the
@@ -281,6 +283,8 @@ public class NotebookCorrection_view_frag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             // dismiss progress dialog
             repo.dismissProgressDialog();
+            if (offset.equals("0")) listDataModelShownNotebookList.clear();
+            listDataModelShownNotebookList.addAll(listDataModelFinalNotebookList);
             // An empty page after the first leaves the rows already shown in place. Only an empty
             // first page shows the no-records panel.
             if (listDataModelFinalNotebookList.size() > 0) {
@@ -324,7 +328,7 @@ public class NotebookCorrection_view_frag extends Fragment {
                             // Saves the matching row's fields through PrefManager before the edit
                             // fragment is created. The two "" arguments are passed as empty
                             // values.
-                            for (NotebookListDataModel notebookListDataModel : listDataModelFinalNotebookList) {
+                            for (NotebookListDataModel notebookListDataModel : listDataModelShownNotebookList) {
                                 if (notebookListDataModel.getNcId().equals(ncId)) {
                                     new PrefManager(getActivity()).saveDocument(ncId, notebookListDataModel.getGrade_id(),
                                             notebookListDataModel.getSection_id(), notebookListDataModel.getSubject_id(),

@@ -87,7 +87,6 @@ public class NoticeToTeacherFragment extends Fragment {
         llNoRecords = view.findViewById(R.id.llNoRecordsInNoticeToTeacher);
         coordinatorLayout = view.findViewById(R.id.coordinatorInNoticeToTeacher);
         NoDa = new DatabaseAdapter(getActivity());
-        // A writable handle is needed because sendSeenStat deletes rows through it.
         NoDb = NoDa.getWritableDatabase();
         cc = new CommonClass(getActivity());
         noticeTeacherArrayList = new ArrayList<>();
@@ -194,9 +193,6 @@ public class NoticeToTeacherFragment extends Fragment {
                     if (jo.getString("responsecode").equals("1")) {
                         Responses = "1";
                         Log.e("Finish", "Finish");
-                        // A null where clause deletes every row of markedRating, not just this
-                        // notice's.
-                        NoDb.delete("markedRating", null, null);
                     } else {
                         Responses = "";
                     }
@@ -307,11 +303,11 @@ public class NoticeToTeacherFragment extends Fragment {
                 final String added_on = noticeTeacher.getAdded_on();
                 final String file = noticeTeacher.getFile();
                 viewHolder.noticeNumberTv.setText(notice_number);
-                // The input pattern uses hh (12-hour) and the output is day, short month, year and
+                // The input pattern uses HH (24-hour) and the output is day, short month, year and
                 // 12-hour time with AM/PM. If added_on is the "- -" placeholder, parse throws, and
                 // the catch at the end skips the rest of this row's binding, including its
                 // listeners.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy,hh:mm a", Locale.ENGLISH);
                 Date date = sdf.parse(added_on);
                 String fDate = sdf2.format(date);

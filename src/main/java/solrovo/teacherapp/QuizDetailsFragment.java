@@ -44,6 +44,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -181,6 +182,7 @@ public class QuizDetailsFragment extends Fragment {
         fixedDateCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                pf.saveQuizDateCheck(isChecked ? "1" : "");
                 if (fixedDateCheckBox.isChecked()) {
                     date_editQD.setVisibility(View.VISIBLE);
                 } else {
@@ -192,6 +194,7 @@ public class QuizDetailsFragment extends Fragment {
         fixedDurationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                pf.saveQuizDurationCheck(isChecked ? "1" : "");
                 if (fixedDurationCheckBox.isChecked()) {
                     time_editQD.setVisibility(View.VISIBLE);
                 } else {
@@ -203,6 +206,7 @@ public class QuizDetailsFragment extends Fragment {
         fixedTimeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                pf.saveQuizStartEndCheck(isChecked ? "1" : "");
                 if (fixedTimeCheckBox.isChecked()) {
                     start_time_editQD.setVisibility(View.VISIBLE);
                     endtime_editQD.setVisibility(View.VISIBLE);
@@ -308,6 +312,7 @@ public class QuizDetailsFragment extends Fragment {
                             btnSectionQuizDetails.setError(null);
                             btnSectionQuizDetails.setTextColor(getResources().getColor(R.color.textColor));
                             btnSectionQuizDetails.setBackground(getResources().getDrawable(R.drawable.spinner_default));
+                            clearSection();
                             // This task only refreshes the sections table; the section dialog
                             // reads that table each time it opens.
                             new sectionFromServerQD(SubjectId).execute();
@@ -390,7 +395,8 @@ public class QuizDetailsFragment extends Fragment {
         });
 
         // These buttons get their text only from the pickers or from PopulateSavedData. Any
-        // change, including a restore, also passes "1" to the matching check save call.
+        // change, including a restore, also passes the box's state to the matching check save
+        // call.
         time_editQD.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -413,7 +419,7 @@ public class QuizDetailsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 pf.saveQuizDuration(time_editQD.getText().toString());
-                pf.saveQuizDurationCheck("1");
+                pf.saveQuizDurationCheck(fixedDurationCheckBox.isChecked() ? "1" : "");
             }
         });
 
@@ -439,7 +445,7 @@ public class QuizDetailsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 pf.saveQuizStartTime(start_time_editQD.getText().toString());
-                pf.saveQuizStartEndCheck("1");
+                pf.saveQuizStartEndCheck(fixedTimeCheckBox.isChecked() ? "1" : "");
             }
         });
 
@@ -465,7 +471,7 @@ public class QuizDetailsFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
                 pf.saveQuizEndTime(endtime_editQD.getText().toString());
-                pf.saveQuizStartEndCheck("1");
+                pf.saveQuizStartEndCheck(fixedTimeCheckBox.isChecked() ? "1" : "");
             }
         });
 
@@ -1002,7 +1008,10 @@ public class QuizDetailsFragment extends Fragment {
             selectedGrade.setTextColor(Color.RED);
             selectedGrade.setText(getResources().getString(R.string.select_class));
         }
-        if (spnSubjectInQD.getSelectedItem().toString().equals(getResources().getString(R.string.select_subject))) {
+        // The subject spinner has no items until a class is chosen.
+        if (spnSubjectInQD.getSelectedItem() == null) {
+            requiredFlag = true;
+        } else if (spnSubjectInQD.getSelectedItem().toString().equals(getResources().getString(R.string.select_subject))) {
             requiredFlag = true;
             TextView selectedGrade = (TextView) spnSubjectInQD.getSelectedView();
             selectedGrade.setError("");
@@ -1109,12 +1118,12 @@ public class QuizDetailsFragment extends Fragment {
         }
         if (passingTotoalEdit.getText().toString().equals("0")) {
             zeroFlag = true;
-            passingTotoalEdit.setError(getResources().getString(R.string.enter_total_mark));
+            passingTotoalEdit.setError(getResources().getString(R.string.enter_passing_mark));
             passingTotoalEdit.setText("");
         }
         if (quizNoOfQestEdit.getText().toString().equals("0")) {
             zeroFlag = true;
-            quizNoOfQestEdit.setError(getResources().getString(R.string.enter_total_mark));
+            quizNoOfQestEdit.setError(getResources().getString(R.string.enter_no_of_quetion));
             quizNoOfQestEdit.setText("");
         }
 
@@ -1546,8 +1555,8 @@ public class QuizDetailsFragment extends Fragment {
 
         if (!quizTitle.equals("")) {
             // Setting text here fires the TextWatchers added in onCreateView, which pass the same
-            // values to the pf save calls again. The duration and time watchers also pass "1" to
-            // their check save calls.
+            // values to the pf save calls again. The duration and time watchers also pass their
+            // box's state to their check save calls.
             quizTitleEdit.setText(quizTitle);
         }
         if (!quizTotal.equals("")) {
@@ -1602,6 +1611,9 @@ public class QuizDetailsFragment extends Fragment {
             selectedSectionName = new StringBuilder();
             selectedSectionId.append(SectionId);
             selectedSectionName.append(SectionName);
+            clearSection();
+            array_selected_section_id.addAll(Arrays.asList(SectionId.split(",")));
+            array_selected_section_name.addAll(Arrays.asList(SectionName.split(",")));
             btnSectionQuizDetails.setText(selectedSectionName.toString());
             btnSectionQuizDetails.setError(null);
             btnSectionQuizDetails.setTextColor(getResources().getColor(R.color.themeColor));

@@ -995,6 +995,8 @@ public class StudentProfile extends AppCompatActivity {
                     // by exam_id.
                     Cursor cursor_exam = db.rawQuery("SELECT * FROM exams WHERE semester_id = ?", new String[]{semester_id});
                     if (cursor_exam.getCount() != 0){
+                        // The block is shown once any of its exams has marks.
+                        layout.setVisibility(View.GONE);
                         cursor_exam.moveToFirst();
                         do {
                             String exam_id = cursor_exam.getString(cursor_exam.getColumnIndex("exam_id"));
@@ -1010,8 +1012,6 @@ public class StudentProfile extends AppCompatActivity {
 
                             Cursor cursor1 = db.rawQuery("SELECT * FROM MarksObtained WHERE exam_id = ?", new String[]{exam_id});
                             if (cursor1.getCount() != 0) {
-                                // Visibility is set on the whole semester block once per exam. The
-                                // last exam in the semester decides whether the block is shown.
                                 layout.setVisibility(View.VISIBLE);
                                 cursor1.moveToFirst();
                                 // Totals are per exam
@@ -1106,6 +1106,7 @@ public class StudentProfile extends AppCompatActivity {
 
                                     totalLay.addView(totalHead);
                                     totalLay.addView(totalTail);
+                                    layout.addView(totalLay);
 
 
                                     RelativeLayout percentLay = new RelativeLayout(this);
@@ -1129,9 +1130,7 @@ public class StudentProfile extends AppCompatActivity {
 
                                     layoutParams10.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                                     percentTail.setLayoutParams(layoutParams10);
-                                    // "%2f" sets a minimum width of 2 and keeps the default
-                                    // precision of six decimals, so 83.0 is shown as "83.000000".
-                                    percentTail.setText(String.format(Locale.ENGLISH, "%2f", Percentile));
+                                    percentTail.setText(String.format(Locale.ENGLISH, "%.2f", Percentile));
                                     percentTail.setTextSize(15);
                                     percentTail.setTypeface(tf);
 
@@ -1198,10 +1197,6 @@ public class StudentProfile extends AppCompatActivity {
                                     vertical_line.setBackgroundColor(getResources().getColor(R.color.textColor));
                                     layout.addView(vertical_line);
                                 }
-                            }else {
-                                // A single exam with no marks hides the whole semester block,
-                                // including its header and any exams shown before it.
-                                layout.setVisibility(View.GONE);
                             }
                         } while (cursor_exam.moveToNext());
                     }

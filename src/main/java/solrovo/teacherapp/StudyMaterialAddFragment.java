@@ -1,22 +1,11 @@
 package solrovo.teacherapp;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
 /**
- * Add tab of StudyMaterialActivity. Skeleton for now: an empty view.
+ * Add tab of StudyMaterialActivity: the study-material form with no document stored (the
+ * activity clears it first), so it adds one.
  */
-public class StudyMaterialAddFragment extends Fragment {
+public class StudyMaterialAddFragment extends StudyMaterialEditFragment {
 
     public StudyMaterialAddFragment() {
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_empty_page, container, false);
     }
 }

@@ -250,9 +250,9 @@ public class StudyMaterialViewFragment extends Fragment {
                                     String url = Config.Uploadsip + "document/" + docUrl;
                                     Log.e("url", url);
 
-                                    // Only the text after the first dot is compared. For example,
-                                    // "notes.pdf" gives "pdf".
-                                    String[] fC = docUrl.split("\\.");
+                                    // The name is split at its last dot, so fC[1] is the extension:
+                                    // "notes.v2.pdf" gives "pdf".
+                                    String[] fC = docUrl.split("\\.(?=[^.]*$)");
                                     // Office formats open through the officeDocView prefix, PDFs
                                     // through googleDocView, and anything else through the plain
                                     // file URL. Zip files are downloaded instead.

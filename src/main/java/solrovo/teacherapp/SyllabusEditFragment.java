@@ -1,23 +1,33 @@
 package solrovo.teacherapp;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
 /**
- * Edit form that SyllabusViewFragment puts into frameEditInSyllabus. Skeleton for
- * now: an empty view.
+ * The teacher's syllabus form, put into frameEditInSyllabus by SyllabusViewFragment: the
+ * study-material form over the syllabus entry stored in PrefManager, saved through the syllabus
+ * routes.
  */
-public class SyllabusEditFragment extends Fragment {
+public class SyllabusEditFragment extends StudyMaterialEditFragment {
 
     public SyllabusEditFragment() {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_empty_page, container, false);
+    protected String[] storedRecord() {
+        return new String[]{pref.getSyllabusId(), pref.getSyllabusClassId(), pref.getSyllabusSectionId(), pref.getSyllabusSubjectId(),
+                pref.getSyllabusTitle(), pref.getSyllabusDescp(), pref.getSyllabusDate(), pref.getSyllabusFile()};
+    }
+
+    @Override
+    protected String saveRoute(boolean edit) {
+        return edit ? "Syllabus_api/editSyllabus/" : "Syllabus_api/addSyllabus/";
+    }
+
+    @Override
+    protected String idField() {
+        return "syllabus_id";
+    }
+
+    @Override
+    protected Class<?> listActivity() {
+        return SyllabusActivity.class;
     }
 }

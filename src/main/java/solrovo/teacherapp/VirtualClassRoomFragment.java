@@ -1125,7 +1125,6 @@ public class VirtualClassRoomFragment extends Fragment {
                                         final String strLinkName = _array_link_name.get(linkPosition);
                                         final String strLinkTitle = _array_link_title.get(linkPosition);
                                         final String strLinkDesp = _array_link_desp.get(linkPosition);
-                                        final String strLinkUrl = _array_link_url.get(linkPosition);
                                         final String strLinkType = _array_link_type.get(linkPosition);
                                         final String strLinkTitleId = _array_link_id.get(linkPosition);
                                         final String strLinkVid = _array_link_v_id.get(linkPosition);
@@ -1745,6 +1744,7 @@ public class VirtualClassRoomFragment extends Fragment {
     }
 
     private void getDeleteDocument(String vId, String statusType) {
+        response = "";
         try {
             Log.e("GetURL ->", vId + "," + statusType);
             String jsonStr = new Jsonfunctions().makeServiceCall(Config.ip + "VirturalClass_api/deleteVirtualDashboard/v_id/" + vId + "/status_type/" + statusType, 1);

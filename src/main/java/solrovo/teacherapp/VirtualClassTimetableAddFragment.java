@@ -472,7 +472,7 @@ public class VirtualClassTimetableAddFragment extends Fragment {
             // listener, which loads subjects, so the saved form fills in as a chain: day, then
             // grade, then subject.
             if (onEditClick) {
-                int k = array_section_id.indexOf(new PrefManager(getActivity()).getDocumentSectionId());
+                int k = array_section_id.indexOf(new PrefManager(getActivity()).getVirtualTimeTableSectionId());
                 spnGrade.setSelection(k);
             }
         }

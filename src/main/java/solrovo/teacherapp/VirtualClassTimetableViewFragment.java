@@ -348,8 +348,8 @@ public class VirtualClassTimetableViewFragment extends Fragment {
                     }
                 }
 
-                llDetails.setVisibility(View.VISIBLE);
-                llNoRecords.setVisibility(View.GONE);
+                llDetails.setVisibility(llHolder.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+                llNoRecords.setVisibility(llHolder.getChildCount() > 0 ? View.GONE : View.VISIBLE);
 
             } else {
 
@@ -375,6 +375,7 @@ public class VirtualClassTimetableViewFragment extends Fragment {
      * and leaves response unchanged.
      */
     private void getDeleteRoutine(String routine_id) {
+        response = "";
         try {
 
             Jsonfunctions sh = new Jsonfunctions();

@@ -88,10 +88,10 @@ public class WebViewActivity extends AppCompatActivity {
                 if (cc.isOnline()) {
                     // A file name whose text is "null", in any case, queues no download.
                     if (!fileName.equalsIgnoreCase("null")) {
-                        new DownloadFileAsync().execute(url, fileName);
-                        // onPostExecute runs later on the main thread, after this handler returns,
-                        // so it always sees this flag as set here.
-                        bookAvail = 1;
+                        // The file itself is fetched, not the viewer page in front of it; the
+                        // download sets the flag once every byte is written.
+                        bookAvail = 0;
+                        new DownloadFileAsync().execute(url.replace(Config.googleDocView, "").replace(Config.officeDocView, ""), fileName);
                     } else
                         bookAvail = 0;
                 } else
@@ -169,6 +169,7 @@ public class WebViewActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
+                bookAvail = 1;
             } catch (Exception e) {
             } return null;
         }
@@ -183,7 +184,7 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
             dismissProgressDialog();
-            // The alert reflects whether a download was queued, not how it ended.
+            // The alert reflects how the download ended.
             if(bookAvail==1) {
                 showAlertWithTitle(getResources().getString(R.string.dwnd_complete), getResources().getString(R.string.file_downloaded_in_folder));
             } else {

@@ -20,7 +20,7 @@ public class NoticeToTeacherTabsPagerAdapter extends FragmentPagerAdapter {
         super(fm);
         // Index 0 is the new notices and 1 the history, matching getItem.
         tabtitles = new String[]{context.getResources().getString(R.string.notice),
-                context.getResources().getString(R.string.reports)};
+                context.getResources().getString(R.string.nt_history)};
     }
 
     @Override

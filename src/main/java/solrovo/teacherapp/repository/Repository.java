@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -349,7 +350,7 @@ public class Repository {
         String responseCode = "";
         try {
             String url = "NoteBook_api/saveNotebookCorrection/";
-            String php_data = "branchId=" + branchId + "&acId=" + acId + "&teacherId=" + employeeId + "&gradeId=" + gradeId + "&subjectId=" + subjectId + "&sectionId=" + sectionId + "&notebookTitle=" + notebookTitle + "&notebookDueDate=" + notebookDueDate;
+            String php_data = "branchId=" + branchId + "&acId=" + acId + "&teacherId=" + employeeId + "&gradeId=" + gradeId + "&subjectId=" + subjectId + "&sectionId=" + sectionId + "&notebookTitle=" + URLEncoder.encode(notebookTitle, "UTF-8") + "&notebookDueDate=" + notebookDueDate;
             String response = cc.sendPostData(url, php_data);
             if (response != null) {
                 JSONObject jObj = new JSONObject(response);
@@ -368,7 +369,7 @@ public class Repository {
             String url = "NoteBook_api/editNotebookData/";
             // The id of the notebook being edited is sent as "editId", while delete and the
             // student list send it as "noteId".
-            String php_data = "branchId=" + branchId + "&acId=" + acId + "&editId=" + ncId + "&teacherId=" + teacherId + "&gradeId=" + gradeId + "&subjectId=" + subjectId + "&sectionId=" + sectionId + "&notebookTitle=" + notebookTitle + "&notebookDueDate=" + notebookDueDate;
+            String php_data = "branchId=" + branchId + "&acId=" + acId + "&editId=" + ncId + "&teacherId=" + teacherId + "&gradeId=" + gradeId + "&subjectId=" + subjectId + "&sectionId=" + sectionId + "&notebookTitle=" + URLEncoder.encode(notebookTitle, "UTF-8") + "&notebookDueDate=" + notebookDueDate;
             String response = cc.sendPostData(url, php_data);
             if (response != null) {
                 JSONObject jObj = new JSONObject(response);
@@ -404,7 +405,7 @@ public class Repository {
             String url = "NoteBook_api/saveStudentCorrectionData/";
             // The status and comment for a single student's correction are sent together in one
             // request.
-            String php_data = "correctionStatus=" + status + "&correctionStudent=" + sId + "&correctionNoteId=" + noteId + "&comments=" + comment;
+            String php_data = "correctionStatus=" + status + "&correctionStudent=" + sId + "&correctionNoteId=" + noteId + "&comments=" + URLEncoder.encode(comment, "UTF-8");
             String response = cc.sendPostData(url, php_data);
             if (response != null) {
                 JSONObject jObj = new JSONObject(response);

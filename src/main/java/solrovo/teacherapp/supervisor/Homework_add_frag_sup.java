@@ -1,24 +1,16 @@
 package solrovo.teacherapp.supervisor;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
-import solrovo.teacherapp.R;
-
 /**
- * Add tab of HomeworkActivitySup. Skeleton for now: an empty view.
+ * Add tab of HomeworkActivitySup: the supervisor's homework form, empty, saving a new homework for
+ * the teacher of the chosen class~section and subject.
  */
-public class Homework_add_frag_sup extends Fragment {
+public class Homework_add_frag_sup extends Homework_edit_frag_sup {
 
     public Homework_add_frag_sup() {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_empty_page, container, false);
+    protected boolean isAdd() {
+        return true;
     }
 }

@@ -1,25 +1,42 @@
 package solrovo.teacherapp.supervisor;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import org.json.JSONObject;
 
-import androidx.fragment.app.Fragment;
-
-import solrovo.teacherapp.R;
+import solrovo.teacherapp.Homework_edit_frag;
+import solrovo.teacherapp.commonclass.PrefManager;
 
 /**
- * Edit form that Homework_view_frag_sup puts into frameEditInHomeworkSup. Skeleton for
- * now: an empty view.
+ * The homework form that Homework_view_frag_sup opens in frameEditInHomeworkSup: the teacher's
+ * form over the supervisor's class~sections, whose subjects each come with the teacher who
+ * teaches them there; the homework becomes that teacher's.
  */
-public class Homework_edit_frag_sup extends Fragment {
+public class Homework_edit_frag_sup extends Homework_edit_frag {
 
     public Homework_edit_frag_sup() {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_empty_page, container, false);
+    protected String classListPath() {
+        return "Classes_api/classSectionForSupervisor/supervisor_id/" + new PrefManager(getActivity()).getEmp_id();
+    }
+
+    @Override
+    protected String subjectListPath() {
+        return "SubjectsList_api/subjectListWithSection/Class_Id/" + strClassId + "/Section_Id/" + strSectionId;
+    }
+
+    @Override
+    protected String subjectLabel(JSONObject row) throws Exception {
+        return row.getString("name") + " - " + row.getString("emp_name");
+    }
+
+    @Override
+    protected String teacherOf(JSONObject row) throws Exception {
+        return row.getString("emp_id");
+    }
+
+    @Override
+    protected Class<?> listActivity() {
+        return HomeworkActivitySup.class;
     }
 }

@@ -331,6 +331,11 @@ public class Homework_view_frag_sup extends Fragment {
 
                 } else {
                     if (cc.isOnline()) {
+                        // Paging restarts, as for a newly chosen class.
+                        start = "0";
+                        scrollendcalled = false;
+                        DataEnded = false;
+                        adaptercount = 0;
                         new getHomeworkFromServer().execute();
                     } else {
                         cc.showAlertForInternet();
@@ -389,8 +394,8 @@ public class Homework_view_frag_sup extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Only a non-empty box refilters. Clearing it restyles the field and leaves the
-                // last filtered list on screen.
+                // Only a non-empty box refilters. Clearing it restyles the field and clears the
+                // name filter, leaving the last filtered list on screen.
                 if (s.length() > 0) {
                     etNameSub.setBackground(getResources().getDrawable(R.drawable.theme_border));
                     etNameSub.setTextColor(getResources().getColor(R.color.themeColor));
@@ -403,7 +408,7 @@ public class Homework_view_frag_sup extends Fragment {
                 } else {
                     etNameSub.setBackground(getResources().getDrawable(R.drawable.chat_border));
                     etNameSub.setTextColor(getResources().getColor(R.color.textColor));
-
+                    etStudentName = "";
                 }
             }
 
@@ -422,6 +427,7 @@ public class Homework_view_frag_sup extends Fragment {
         });
 
         if (cc.isOnline()) {
+            new getTeacherFromServer().execute();
             new getClassesFromServer().execute();
         } else {
             cc.showAlertForInternet();
@@ -1096,6 +1102,7 @@ public class Homework_view_frag_sup extends Fragment {
     //delete
     private void getDeleteDocument(String Id) {
 
+        response = "";
         try {
             Jsonfunctions jsonFunctions = new Jsonfunctions();
             String url = Config.ip+"Homework_api/deleteAssignmentMulti/assignment_id/" + Id;
@@ -1103,8 +1110,8 @@ public class Homework_view_frag_sup extends Fragment {
             if (JsonResponse != null) {
                 JSONObject jsonObject = new JSONObject(JsonResponse);
                 if (jsonObject.getString("responsecode").equals("1")) {
-                    // response is set only on success. It keeps its earlier value otherwise, so
-                    // onPostExecute in deleteDocument reads whatever was last stored.
+                    // response was cleared above and is set only on success, which is what
+                    // onPostExecute in deleteDocument reads.
                     response = jsonObject.getString("responsecode");
                 }
             }
@@ -1406,6 +1413,7 @@ public class Homework_view_frag_sup extends Fragment {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                bookAvail = 0;
                 e.printStackTrace();
             }
             return null;

@@ -206,9 +206,8 @@ public class MarkSheetReportFragmentSup extends Fragment {
                     ((TextView) adapterView.getChildAt(0)).setTextSize(18f);
                     ((TextView) adapterView.getChildAt(0)).setTypeface(tfRobo);
                     ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
-                    // Looked up by title across all semesters. If two exams share a title, the
-                    // first row's id wins.
-                    Cursor c0 = db.rawQuery("SELECT * FROM exams WHERE title =?", new String[]{spnSelectExam.getSelectedItem().toString()});
+                    // Looked up by title within the chosen semester.
+                    Cursor c0 = db.rawQuery("SELECT * FROM exams WHERE title =? AND semester_id =?", new String[]{spnSelectExam.getSelectedItem().toString(), strSemesterID});
                     if (c0.getCount() != 0) {
                         c0.moveToFirst();
                         strExamID = c0.getString(c0.getColumnIndex("exam_id"));
@@ -260,7 +259,14 @@ public class MarkSheetReportFragmentSup extends Fragment {
 
                 if (cc.isOnline()) {
 
-                    if (spnSelectSemester.getSelectedItem().toString().equals(getResources().getString(R.string.select_semester))) {
+                    // The class comes first: the semester spinner has no items until a class is
+                    // chosen.
+                    if (SelectClass.getSelectedItem().toString().equals(getResources().getString(R.string.select_class))) {
+                        TextView errorText = (TextView) SelectClass.getSelectedView();
+                        errorText.setError("");
+                        errorText.setTextColor(Color.RED);
+                        errorText.setText(getResources().getString(R.string.select_class));
+                    } else if (spnSelectSemester.getSelectedItem().toString().equals(getResources().getString(R.string.select_semester))) {
                         TextView errorText = (TextView) spnSelectSemester.getSelectedView();
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);
@@ -270,11 +276,6 @@ public class MarkSheetReportFragmentSup extends Fragment {
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);
                         errorText.setText(getResources().getString(R.string.select_exam));
-                    } else if (SelectClass.getSelectedItem().toString().equals(getResources().getString(R.string.select_class))) {
-                        TextView errorText = (TextView) SelectClass.getSelectedView();
-                        errorText.setError("");
-                        errorText.setTextColor(Color.RED);
-                        errorText.setText(getResources().getString(R.string.select_class));
                     } else {
                         new getExamMarksFromServer().execute();
                     }

@@ -383,11 +383,10 @@ public class StudyMaterialViewFragmentSup extends Fragment {
 
                                         String doc_path= Config.Uploadsip + "document/" + doc_url;
                                         Log.e("url",doc_path);
-                                        // The split pattern escapes the dot because split takes a
-                                        // regex. Only the piece between the first and second dot
-                                        // is compared below, so "notes.v2.pdf" is matched on "v2".
-                                        // The comparisons are case-sensitive.
-                                        String[] file_ext = doc_url.split("\\.");
+                                        // The name is split at its last dot only, so file_ext[1]
+                                        // is the extension: "notes.v2.pdf" gives "pdf". The
+                                        // comparisons are case-sensitive.
+                                        String[] file_ext = doc_url.split("\\.(?=[^.]*$)");
 
                                         // Office formats open in the web view through the
                                         // officeDocView prefix, pdf through googleDocView, and zip
@@ -758,6 +757,8 @@ public class StudyMaterialViewFragmentSup extends Fragment {
         @Override
         protected void onPreExecute(){
             super.onPreExecute();
+            // clear the result of any earlier delete
+            response="";
             showProgressDialog();
         }
 

@@ -105,7 +105,7 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
                 // Searches only the cached table, with no server call. The text is bound as a
                 // parameter and wrapped in % so it matches anywhere in the name. A % or _ typed by
                 // the user still acts as a LIKE wildcard.
-                String query = "SELECT * FROM AllotedTeacher WHERE teacher_name LIKE ? ORDER BY sub_id Desc";
+                String query = "SELECT * FROM AllotedTeacher WHERE teacher_name LIKE ? ORDER BY CAST(sub_id AS INTEGER) Desc";
                 Cursor c = AlhDb.rawQuery(query, new String[]{"%" + inputText + "%"});
                 if (c.getCount() != 0) {
                     inflateSeperateIntoLayout(c);
@@ -193,7 +193,7 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
      */
     public void inflateIntoLayout(){
         containerlayer.removeAllViews();
-        String query="SELECT * FROM AllotedTeacher ORDER BY sub_id Desc";
+        String query="SELECT * FROM AllotedTeacher ORDER BY CAST(sub_id AS INTEGER) Desc";
         Cursor c = AlhDb.rawQuery(query, null);
         if (c.getCount() != 0) {
             c.moveToFirst();

@@ -1,24 +1,11 @@
 package solrovo.teacherapp.supervisor;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.Fragment;
-
-import solrovo.teacherapp.R;
-
 /**
- * Add tab of SyllabusActivitySup. Skeleton for now: an empty view.
+ * Add tab of SyllabusActivitySup: the supervisor's syllabus form with no entry stored (the
+ * activity clears it first), so it adds one.
  */
-public class SyllabusAddFragmentSup extends Fragment {
+public class SyllabusAddFragmentSup extends SyllabusEditFragmentSup {
 
     public SyllabusAddFragmentSup() {
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_empty_page, container, false);
     }
 }

@@ -429,11 +429,9 @@ public class SyllabusViewFragmentSup extends Fragment {
                                     String url = Config.Uploadsip + "syllabus/" + doc_url;
                                     Log.e("url", url);
 
-                                    // The type is taken from the text after the first dot, so
-                                    // "plan.docx" gives "docx". A name with more dots selects on
-                                    // its second segment: "unit.1.pdf" yields "1" and falls to the
-                                    // final branch.
-                                    String[] name = doc_url.split("\\.");
+                                    // The type is taken from the text after the last dot, so
+                                    // "plan.docx" gives "docx" and "unit.1.pdf" gives "pdf".
+                                    String[] name = doc_url.split("\\.(?=[^.]*$)");
 
                                     // Office formats are opened through the officeDocView prefix,
                                     // pdf through googleDocView, and zip is downloaded. Anything
@@ -724,6 +722,8 @@ public class SyllabusViewFragmentSup extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            // clear the result of any earlier delete
+            response = "";
             showProgressDialog();
         }
 

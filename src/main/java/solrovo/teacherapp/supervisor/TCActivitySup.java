@@ -113,6 +113,7 @@ public class TCActivitySup extends AppCompatActivity {
                             initialValues.put("photo", actor.getString("photo"));
                             initialValues.put("parent_name", actor.getString("parent_name"));
                             initialValues.put("contact1", actor.getString("contact1"));
+                            initialValues.put("contact2", actor.getString("contact2"));
                             Log.e("Tc_Id", actor.getString("tc_id"));
                             Log.e("Student Name", actor.getString("student_name"));
                             tcDb.insert("tcView", null, initialValues);

@@ -763,8 +763,8 @@ public class VirtualClassRoomSupFragment extends Fragment {
 
                                             spnLinkDetails.setVisibility(View.VISIBLE);
                                             ItemEtLinkInPopUp.setVisibility(View.GONE);
-                                            _array_spn_details_id.add("Select Academic SyllabusActivity");
-                                            _array_spn_details_name.add("Select Academic SyllabusActivity");
+                                            _array_spn_details_id.add(getString(R.string.select_academic_syllabus));
+                                            _array_spn_details_name.add(getString(R.string.select_academic_syllabus));
                                             strExternalURLType = "3";
 
                                             new academicSyllabusDetails().execute();
@@ -900,7 +900,6 @@ public class VirtualClassRoomSupFragment extends Fragment {
                                         String subject_name = _array_link_name.get(index);
                                         String course_name = _array_link_title.get(index);
                                         String course_desp = _array_link_desp.get(index);
-                                        String url = _array_link_url.get(index);
                                         String link_type = _array_link_type.get(index);
                                         String link_title_id = _array_link_id.get(index);
                                         String link_v_id = _array_link_v_id.get(index);
@@ -1426,6 +1425,7 @@ public class VirtualClassRoomSupFragment extends Fragment {
      */
     private void getDeleteDocument(String strDocId, String strStatusType) {
 
+        response = "";
         try {
             Log.e("GetURL ->", strDocId + "," + strStatusType);
             Jsonfunctions sh = new Jsonfunctions();

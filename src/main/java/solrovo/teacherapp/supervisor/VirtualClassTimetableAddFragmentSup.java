@@ -343,7 +343,7 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
                         lblStartTime.setError("");
                         lblStartTime.setText(getResources().getString(R.string.start_time1));
                         lblStartTime.setTextColor(getResources().getColor(R.color.red));
-                    }else if (lblEndTime.getText().toString().trim().isEmpty()){
+                    }else if (lblEndTime.getText().toString().equals(getString(R.string.end_time))){
                         lblEndTime.setError("");
                         lblEndTime.setText(getResources().getString(R.string.end_time));
                         lblEndTime.setTextColor(getResources().getColor(R.color.red));
@@ -560,7 +560,7 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
                         lblEndTime.setText(getString(R.string.end_time));
                         lblEndTime.setError("");
                         lblEndTime.setTextColor(getResources().getColor(R.color.red));
-                        lblStartTime.setBackground(getResources().getDrawable(R.drawable.chat_border));
+                        lblEndTime.setBackground(getResources().getDrawable(R.drawable.chat_border));
                         toast(getString(R.string.please_select_valid_time));
                     }
                 }

@@ -286,8 +286,6 @@ public class VirtualClassTimetableViewFragmentSup extends Fragment {
     void populateClassRoutine() {
         try {
             llHolder.removeAllViews();
-            // The emptiness check covers the whole class list, not the selected day. A class with
-            // routines on other days still shows the details panel, even if it holds no rows.
             if (array_server_routine_id.size() > 0) {
                 for (int i = 0; i < array_server_routine_id.size(); i++) {
                     // The filter is local. The server returns every routine for the class and
@@ -394,8 +392,8 @@ public class VirtualClassTimetableViewFragmentSup extends Fragment {
                         llHolder.addView(myView);
                     }
                 }
-                llDetails.setVisibility(View.VISIBLE);
-                llNoRecords.setVisibility(View.GONE);
+                llDetails.setVisibility(llHolder.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+                llNoRecords.setVisibility(llHolder.getChildCount() > 0 ? View.GONE : View.VISIBLE);
             } else {
                 llDetails.setVisibility(View.GONE);
                 llNoRecords.setVisibility(View.VISIBLE);
@@ -409,6 +407,7 @@ public class VirtualClassTimetableViewFragmentSup extends Fragment {
      * Runs on the background thread. It sends the delete request for one routine id.
      */
     private void getDeleteRoutine(String strrouteId) {
+        response = "";
         try{
             Jsonfunctions jsonfunctions = new Jsonfunctions();
             String url = Config.ip+"VirturalClass_api/deleteVirtualClassTimetable/routine_id/"+strrouteId;
