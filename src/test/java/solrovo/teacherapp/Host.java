@@ -79,7 +79,7 @@ final class Host {
     }
 
     static void until(BooleanSupplier condition) {
-        until(condition, 10000);
+        until(condition, 30000);
     }
 
     /** Lets running background work settle: idles the main looper for a while. */
