@@ -26,16 +26,9 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.DataOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -273,46 +266,6 @@ public class Homework_edit_frag extends Fragment {
         }
     }
 
-    /**
-     * Posts the picked file as part "image" to Upload/uploadDocument_teacher, under its name with
-     * spaces made underscores and the time added before the extension, and answers the name the
-     * server stored, or null.
-     */
-    String upload(Uri uri) {
-        try {
-            String name = repo.getFilePath(uri);
-            File file = repo.createFileInCache(uri, name);
-            name = name.replaceAll(" ", "_");
-            String stamp = new SimpleDateFormat("_ddMMyy_HHmmss", Locale.ENGLISH).format(new Date());
-            int dot = name.lastIndexOf('.');
-            name = dot < 0 ? name + stamp : name.substring(0, dot) + stamp + name.substring(dot);
-            String boundary = "*****";
-            HttpURLConnection connection = (HttpURLConnection) new URL(Config.ip + "Upload/uploadDocument_teacher").openConnection();
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-            DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"image\";filename=\"" + name + "\"\r\n\r\n").getBytes("UTF-8"));
-            FileInputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            in.close();
-            out.writeBytes("\r\n--" + boundary + "--\r\n");
-            out.close();
-            String reply = cc.readInputStreamToString(connection);
-            JSONObject json = new JSONObject(reply);
-            if (json.getString("responsecode").equals("1")) {
-                return json.getJSONObject("result_arr").getJSONObject("upload_data").getString("file_name");
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "upload: " + e);
-        }
-        return null;
-    }
-
     private class uploadFile extends AsyncTask<Uri, Void, String> {
         @Override
         protected void onPreExecute() {
@@ -321,7 +274,7 @@ public class Homework_edit_frag extends Fragment {
 
         @Override
         protected String doInBackground(Uri... uris) {
-            return upload(uris[0]);
+            return StudyMaterialEditFragment.uploadFile(repo, cc, uris[0]);
         }
 
         @Override

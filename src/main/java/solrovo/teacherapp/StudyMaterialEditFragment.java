@@ -270,9 +270,9 @@ public class StudyMaterialEditFragment extends Fragment {
     /**
      * Sends the file as the supervisor's form does: multipart field "image", the display name with
      * spaces as underscores and "_ddMMyy_HHmmss" before the extension. Returns the stored name, or
-     * null.
+     * null. The homework form uploads its files through this too.
      */
-    String uploadFile(Uri uri) {
+    static String uploadFile(Repository repo, CommonClass cc, Uri uri) {
         try {
             String name = repo.getFilePath(uri);
             File source = repo.createFileInCache(uri, name);
@@ -393,7 +393,7 @@ public class StudyMaterialEditFragment extends Fragment {
 
         @Override
         protected String doInBackground(Uri... params) {
-            return uploadFile(params[0]);
+            return uploadFile(repo, cc, params[0]);
         }
 
         @Override
