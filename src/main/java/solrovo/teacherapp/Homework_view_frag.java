@@ -814,21 +814,22 @@ public class Homework_view_frag extends Fragment {
                                         }else{
                                             String url=Config.Uploadsip+"assignments_teacher/"+fileName;
                                             Log.e("url",url);
-                                            // Only the text between the first and second dot is
-                                            // checked. For example, "a.b.pdf" is looked up as "b".
+                                            // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                                            // and a name without a dot gives "", which opens the plain URL.
                                             String[] splFile=fileName.split("\\.");
+                                            String ext = splFile.length > 1 ? splFile[splFile.length - 1] : "";
                                             // Office formats open through the officeDocView prefix
                                             // and pdf through googleDocView. Zip files are
                                             // downloaded, and anything else is opened by its plain
                                             // URL.
-                                            if(splFile[1].equals("docx") || splFile[1].equals("pptx") || splFile[1].equals("xlsx") || splFile[1].equals("doc") || splFile[1].equals("ppt") || splFile[1].equals("xls")) {
+                                            if(ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("fileName",fileName);
                                                 intent.putExtra("url", Config.officeDocView + url);
                                                 intent.putExtra("path",getString(R.string.homework)+"/");
                                                 intent.putExtra("linkType","1");
                                                 startActivity(intent);
-                                            }else if(splFile[1].equals("zip")) {
+                                            }else if(ext.equals("zip")) {
                                                 if(cc.isOnline()) {
                                                     if (!fileName.equalsIgnoreCase("null")) {
                                                         new DownloadFileAsync().execute(url,fileName);
@@ -838,7 +839,7 @@ public class Homework_view_frag extends Fragment {
                                                 }else{
                                                     cc.showAlertForInternet();
                                                 }
-                                            }else if(splFile[1].equals("pdf")) {
+                                            }else if(ext.equals("pdf")) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("fileName",fileName);
                                                 intent.putExtra("url", Config.googleDocView + url);
@@ -1134,9 +1135,10 @@ public class Homework_view_frag extends Fragment {
                                         if(fileName.equals("")||fileName.equals("")||fileName.equalsIgnoreCase("null")){
                                         }else{
                                             String[] splFile=fileName.split("\\.");
-                                            if(splFile[1].equals("docx") || splFile[1].equals("pptx") || splFile[1].equals("xlsx") || splFile[1].equals("doc") || splFile[1].equals("ppt") || splFile[1].equals("xls")) {
+                                            String ext = splFile.length > 1 ? splFile[splFile.length - 1] : "";
+                                            if(ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
                                                 googleDoc=Config.officeDocView;
-                                            }else if(splFile[1].equals("pdf")) {
+                                            }else if(ext.equals("pdf")) {
                                                 googleDoc=Config.googleDocView;
                                             }
                                         }

@@ -368,18 +368,19 @@ public class NoticeToTeacherFragment extends Fragment {
                                 String urlOnline = Config.Uploadsip + "notice/" + fileName;
                                 Log.e("url", urlOnline);
                                 String[] seperatedFiles = fileName.split("\\.");
-                                // The extension is the piece after the first dot, e.g.
-                                // "report.pdf" gives "pdf". Office formats open through the
+                                String ext = seperatedFiles.length > 1 ? seperatedFiles[seperatedFiles.length - 1] : "";
+                                // The extension is the piece after the last dot, e.g.
+                                // "report.v2.pdf" gives "pdf". Office formats open through the
                                 // Config.officeDocView prefix, pdf through Config.googleDocView,
                                 // zip is downloaded, and anything else loads its URL directly.
-                                if (seperatedFiles[1].equals("docx") || seperatedFiles[1].equals("pptx") || seperatedFiles[1].equals("xlsx") || seperatedFiles[1].equals("doc") || seperatedFiles[1].equals("ppt") || seperatedFiles[1].equals("xls")) {
+                                if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
                                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                     intent.putExtra("fileName", fileName);
                                     intent.putExtra("url", Config.officeDocView + urlOnline);
                                     intent.putExtra("path", getString(R.string.notice) + "/");
                                     intent.putExtra("linkType", "1");
                                     startActivity(intent);
-                                } else if (seperatedFiles[1].equals("zip")) {
+                                } else if (ext.equals("zip")) {
                                     if (cc.isOnline()) {
                                         // getNotice already maps "null" to "- -", which the check
                                         // above excludes, so this is a second guard.
@@ -392,7 +393,7 @@ public class NoticeToTeacherFragment extends Fragment {
                                     } else {
                                         cc.showAlertForInternet();
                                     }
-                                } else if (seperatedFiles[1].equals("pdf")) {
+                                } else if (ext.equals("pdf")) {
                                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                     intent.putExtra("fileName", fileName);
                                     intent.putExtra("url", Config.googleDocView + urlOnline);

@@ -408,12 +408,14 @@ public class NoticeToTecherHistoryFragment extends Fragment {
                         if (!filename.equals("- -")) {
                             String fileurl = Config.Uploadsip + "notice/" + filename;
                             Log.e("url", fileurl);
-                            // The type is taken from the text after the first dot in the name.
+                            // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                            // and a name without a dot gives "", which opens the plain URL.
                             String[] fName = filename.split("\\.");
+                            String ext = fName.length > 1 ? fName[fName.length - 1] : "";
                             // Office formats open through the officeDocView prefix, pdf through
                             // googleDocView, zip is downloaded, and anything else loads the file
                             // URL directly.
-                            if (fName[1].equals("docx") || fName[1].equals("pptx") || fName[1].equals("xlsx") || fName[1].equals("doc") || fName[1].equals("ppt") || fName[1].equals("xls")) {
+                            if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
 
                                 Intent i = new Intent(getActivity(), WebViewActivity.class);
                                 i.putExtra("fileName", filename);
@@ -422,7 +424,7 @@ public class NoticeToTecherHistoryFragment extends Fragment {
                                 i.putExtra("linkType", "1");
                                 startActivity(i);
                             }
-                            else if (fName[1].equals("zip")) {
+                            else if (ext.equals("zip")) {
                                 if(cc.isOnline()) {
                                     if (!filename.equalsIgnoreCase("null")) {
                                         new DownloadFileAsync().execute(fileurl, filename);
@@ -435,7 +437,7 @@ public class NoticeToTecherHistoryFragment extends Fragment {
                                     cc.showAlertForInternet();
                                 }
                             }
-                            else if (fName[1].equals("pdf")) {
+                            else if (ext.equals("pdf")) {
                                 Intent i = new Intent(getActivity(), WebViewActivity.class);
                                 i.putExtra("fileName", filename);
                                 i.putExtra("url",  Config.googleDocView  + fileurl);

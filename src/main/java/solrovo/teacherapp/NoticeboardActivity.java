@@ -277,22 +277,22 @@ public class NoticeboardActivity extends AppCompatActivity {
                                     String url = Config.Uploadsip + "notice/" + fileName;
                                     Log.e("url", url);
                                     String string = fileName;
-                                    // The dot is escaped because split takes a regex, and only the
-                                    // part after the first dot is tested. "report.v2.pdf" gives
-                                    // types[1] = "v2" and opens through the plain-URL branch.
+                                    // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                                    // and a name without a dot gives "", which opens the plain URL.
                                     String[] types = string.split("\\.");
+                                    String ext = types.length > 1 ? types[types.length - 1] : "";
                                     // Office formats are opened through the officeDocView prefix
                                     // and pdf through googleDocView. Zip files are downloaded
                                     // instead, and every other extension gets the raw upload URL.
-                                    if (types[1].equals("docx") || types[1].equals("pptx") || types[1].equals("xlsx")
-                                            || types[1].equals("doc") || types[1].equals("ppt") || types[1].equals("xls")) {
+                                    if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx")
+                                            || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
                                         Intent i = new Intent(NoticeboardActivity.this, WebViewActivity.class);
                                         i.putExtra("fileName", fileName);
                                         i.putExtra("url", Config.officeDocView + url);
                                         i.putExtra("path", getString(R.string.notice) + "/");
                                         i.putExtra("linkType", "1");
                                         startActivity(i);
-                                    } else if (types[1].equals("zip")) {
+                                    } else if (ext.equals("zip")) {
                                         if (cc.isOnline()) {
                                             if (!fileName.equalsIgnoreCase("null")) {
                                                 new DownloadFileAsync().execute(url, fileName);
@@ -303,7 +303,7 @@ public class NoticeboardActivity extends AppCompatActivity {
                                             cc.showAlertForInternet();
 
                                     } else {
-                                        if (types[1].equals("pdf")) {
+                                        if (ext.equals("pdf")) {
 
                                             Intent i = new Intent(NoticeboardActivity.this, WebViewActivity.class);
                                             i.putExtra("fileName", fileName);

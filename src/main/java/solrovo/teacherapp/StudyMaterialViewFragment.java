@@ -250,14 +250,15 @@ public class StudyMaterialViewFragment extends Fragment {
                                     String url = Config.Uploadsip + "document/" + docUrl;
                                     Log.e("url", url);
 
-                                    // The name is split at its last dot, so fC[1] is the extension:
-                                    // "notes.v2.pdf" gives "pdf".
-                                    String[] fC = docUrl.split("\\.(?=[^.]*$)");
+                                    // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                                    // and a name without a dot gives "", which opens the plain URL.
+                                    String[] fC = docUrl.split("\\.");
+                                    String ext = fC.length > 1 ? fC[fC.length - 1] : "";
                                     // Office formats open through the officeDocView prefix, PDFs
                                     // through googleDocView, and anything else through the plain
                                     // file URL. Zip files are downloaded instead.
-                                    if (fC[1].equals("docx") || fC[1].equals("pptx") || fC[1].equals("xlsx")
-                                            || fC[1].equals("doc") || fC[1].equals("ppt") || fC[1].equals("xls")) {
+                                    if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx")
+                                            || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
                                         Intent in = new Intent(getActivity(), WebViewActivity.class);
                                         in.putExtra("fileName", docUrl);
                                         in.putExtra("url", Config.officeDocView + url);
@@ -265,7 +266,7 @@ public class StudyMaterialViewFragment extends Fragment {
                                         in.putExtra("linkType", "1");
                                         startActivity(in);
 
-                                    } else if (fC[1].equals("zip")) {
+                                    } else if (ext.equals("zip")) {
 
 
                                         if (cc.isOnline()) {
@@ -284,7 +285,7 @@ public class StudyMaterialViewFragment extends Fragment {
                                             cc.showAlertForInternet();
                                         }
 
-                                    } else if (fC[1].equals("pdf")) {
+                                    } else if (ext.equals("pdf")) {
 
                                         Intent in = new Intent(getActivity(), WebViewActivity.class);
                                         in.putExtra("fileName", docUrl);

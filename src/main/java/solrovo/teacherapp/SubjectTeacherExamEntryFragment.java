@@ -128,6 +128,11 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
         spnSubject.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Each subject starts with an empty form: no maximum and no marks.
+                edtTotal.setText("");
+                for (EditText edtMark : arrayMark) {
+                    edtMark.setText("");
+                }
                 if (position == 0) {
                     spnSubject.setBackground(getResources().getDrawable(R.drawable.spinner_default));
                     strSubjectId = "";

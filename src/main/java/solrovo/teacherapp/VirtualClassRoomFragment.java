@@ -44,6 +44,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -241,9 +242,9 @@ public class VirtualClassRoomFragment extends Fragment {
                     ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
                     ((TextView) adapterView.getChildAt(0)).setTextSize(18);
                     ((TextView) adapterView.getChildAt(0)).setTypeface(tfRobo);
-                    // The subject spinner is reset before its adapter is replaced, so no subject
-                    // from the previous class stays selected.
-                    spnSubject.setSelection(0);
+                    // The subject spinner lets go of its adapter before the list behind it is
+                    // cleared and replaced, so no subject from the previous class stays selected.
+                    spnSubject.setAdapter(null);
                     // This lookup relies on getClassList putting a placeholder at index 0 of every
                     // class and section list, so spinner position p maps to list index p. For
                     // example, position 2 is the second class returned by the server.
@@ -1169,22 +1170,22 @@ public class VirtualClassRoomFragment extends Fragment {
                                                                         break;
                                                                 }
                                                                 Log.e("url", url);
-                                                                // fileExt[1] is the text between the first and
-                                                                // second dot. "notes.pdf" gives "pdf", while
-                                                                // "unit.1.pdf" gives "1".
+                                                                // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                                                                // and a name without a dot gives "", which opens the plain URL.
                                                                 String fileExt[] = fileName.split("\\.");
+                                                                String ext = fileExt.length > 1 ? fileExt[fileExt.length - 1] : "";
                                                                 // Office formats open through the
                                                                 // Config.officeDocView prefix, and zip files are
                                                                 // downloaded. PDFs use the Config.googleDocView
                                                                 // prefix, and anything else opens at the plain URL.
-                                                                if (fileExt[1].equals("docx") || fileExt[1].equals("pptx") || fileExt[1].equals("xlsx") || fileExt[1].equals("doc") || fileExt[1].equals("ppt") || fileExt[1].equals("xls")) {
+                                                                if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
                                                                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                                     intent.putExtra("fileName", fileName);
                                                                     intent.putExtra("url", Config.officeDocView + url);
                                                                     intent.putExtra("path", getString(R.string.virtual_classroom) + "/");
                                                                     intent.putExtra("linkType", strLinkType);
                                                                     startActivity(intent);
-                                                                } else if (fileExt[1].equals("zip")) {
+                                                                } else if (ext.equals("zip")) {
                                                                     if (cc.isOnline()) {
                                                                         if (!fileName.equalsIgnoreCase("null")) {
                                                                             new DownloadFileAsync().execute(url, fileName);
@@ -1195,7 +1196,7 @@ public class VirtualClassRoomFragment extends Fragment {
                                                                     } else {
                                                                         cc.showAlertForInternet();
                                                                     }
-                                                                } else if (fileExt[1].equals("pdf")) {
+                                                                } else if (ext.equals("pdf")) {
                                                                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                                     intent.putExtra("fileName", fileName);
                                                                     intent.putExtra("url", Config.googleDocView + url);
@@ -1552,12 +1553,12 @@ public class VirtualClassRoomFragment extends Fragment {
     void addVirtualExternalLink() {
         try {
             PrefManager prefManager = new PrefManager(getContext());
-            // Fields are joined as key=value pairs with "&". created_by and updated_by both take
-            // the current employee id, and status is always 1.
+            // Fields are joined as key=value pairs with "&", the typed title and link encoded.
+            // created_by and updated_by both take the current employee id, and status is always 1.
             String mydata = "v_id=" + strVId +
-                    "&title=" + strTitle +
+                    "&title=" + URLEncoder.encode(strTitle, "UTF-8") +
                     "&external_url_type=" + strExternalURLType +
-                    "&external_url=" + strExternalURL +
+                    "&external_url=" + URLEncoder.encode(strExternalURL, "UTF-8") +
                     "&status=1" + "&branch_id=" + prefManager.getBranch_id() + "&division_id=" + prefManager.getDivision_id() + "&created_by=" + prefManager.getEmp_id() + "&updated_by=" + prefManager.getEmp_id();
             String jsonStr = cc.sendPostData("VirturalClass_api/virtualExternalLink/", mydata);
             if (jsonStr != null) {

@@ -526,6 +526,35 @@ public class HomeworkTest {
         assertEquals(a.getString(R.string.dwnd_failed), downloadAlert(a, SUPERVISOR, "Lina Farouk( STU002 )", "lina_fractions.pdf"));
     }
 
+    @Test
+    public void aTwoDotPdfOpensOnTheViewerAndANameWithoutADotAtItsPlainAddress() throws Exception {
+        Host.server.store().insert("homework_file", new JSONObject().put("homework_id", "12").put("file", "report.v2.pdf"));
+        Host.server.store().insert("homework_file", new JSONObject().put("homework_id", "12").put("file", "agenda"));
+        Host.server.store().first("homework_submission_file", "id", "1").put("file", "report.v2.pdf");
+        Host.server.store().first("homework_submission_file", "id", "2").put("file", "agenda");
+        String folder = Config.Uploadsip + "assignments_teacher/";
+        for (Role r : List.of(TEACHER, SUPERVISOR)) {
+            MainActivity main = Host.loginFromStart(r.user, r.password);
+            Activity a = list(Host.openTile(main, main.getString(r.tile)), r);
+            View hw = homework(a, "Fractions worksheet");
+            hw.findViewById(R.id.llGradientInHomework).performClick();
+            row(hw.findViewById(R.id.llDocumentsInHomeworkView), R.id.ItemLblLinkTitle, "report.v2.pdf").performClick();
+            assertEquals(Config.googleDocView + folder + "report.v2.pdf", url(Host.next(a).findViewById(R.id.webViewInWebView)));
+            row(hw.findViewById(R.id.llDocumentsInHomeworkView), R.id.ItemLblLinkTitle, "agenda").performClick();
+            assertEquals(folder + "agenda", url(Host.next(a).findViewById(R.id.webViewInWebView)));
+            review(a, r, "Fractions worksheet");
+            studentFile(a, r, "Adam Khalil( STU001 )", "report.v2.pdf").findViewById(R.id.ItemImgRedirect).performClick();
+            assertEquals(Config.googleDocView, shadowOf(a).getNextStartedActivity().getStringExtra("extension"));
+            studentFile(a, r, "Lina Farouk( STU002 )", "agenda").findViewById(R.id.ItemImgRedirect).performClick();
+            assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("extension"));
+            a.onBackPressed();
+            main = (MainActivity) Host.next(a);
+            main.findViewById(R.id.imgLogout).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.deleteYesBtnInBottomSheet).performClick();
+            Host.until(main::isFinishing);
+        }
+    }
+
     // ---- mistakes ----
 
     @Test

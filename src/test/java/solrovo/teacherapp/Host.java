@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import schoolserver.SchoolServer;
 import solrovo.teacherapp.commonclass.Config;
 
@@ -152,6 +153,17 @@ final class Host {
         ad.bindViewHolder(h, pos);
         h.itemView.findViewById(R.id.rlCardHolder).performClick();
         return next(main);
+    }
+
+    /** Goes back home from the screen, logs out there and opens the tile as another user from the app's start. */
+    static Activity switchUser(Activity screen, String user, String password, int tile) {
+        screen.onBackPressed();
+        MainActivity main = (MainActivity) next(screen);
+        main.findViewById(R.id.imgLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteYesBtnInBottomSheet).performClick();
+        until(main::isFinishing);
+        main = loginFromStart(user, password);
+        return openTile(main, main.getString(tile));
     }
 
     /** Every text that the activity's window shows, depth first. */

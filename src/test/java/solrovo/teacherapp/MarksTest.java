@@ -134,6 +134,31 @@ public class MarksTest {
     }
 
     @Test
+    public void anotherSubjectStartsWithAnEmptyFormAndEachSubjectKeepsItsOwnMarks() {
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity a = entryForm(main, 1, 1, "Grade 6~A", "English");
+        EditText total = a.findViewById(R.id.edtTotalInExamEntry);
+        total.setText("40");
+        mark(a, 0).setText("31");
+        mark(a, 1).setText("27");
+        a.findViewById(R.id.btnSaveInExamEntry).performClick();
+        Host.until(() -> store.where("marks_mark", "exam_id", "4", "subject_id", "3").size() == 2);
+
+        select(a.findViewById(R.id.spnSubjectInExamEntry), "Mathematics");
+        assertEquals("", total.getText().toString());
+        assertEquals("", mark(a, 0).getText().toString() + mark(a, 1).getText().toString());
+        total.setText("50");
+        mark(a, 1).setText("44");
+        a.findViewById(R.id.btnSaveInExamEntry).performClick();
+        Host.until(() -> store.where("marks_mark", "exam_id", "4", "subject_id", "1").size() == 1);
+        JSONObject maths = store.where("marks_mark", "exam_id", "4", "subject_id", "1").get(0);
+        assertEquals("44/50", maths.optString("mark_obtained") + "/" + maths.optString("mark_total"));
+        List<JSONObject> english = store.where("marks_mark", "exam_id", "4", "subject_id", "3");
+        assertEquals("31/40 27/40", english.get(0).optString("mark_obtained") + "/" + english.get(0).optString("mark_total")
+                + " " + english.get(1).optString("mark_obtained") + "/" + english.get(1).optString("mark_total"));
+    }
+
+    @Test
     public void supervisorMarkSheetOverTheirClassSections() throws Exception {
         MainActivity main = Host.loginFromStart(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD);
         Activity a = Host.openTile(main, main.getString(R.string.marksreport_sup));

@@ -215,6 +215,60 @@ public class NoticeTest {
     }
 
     @Test
+    public void aTwoDotPdfOpensOnTheViewerAndANameWithoutADotAtItsPlainAddress() throws Exception {
+        String pdf = "report.v2.pdf", plain = Config.Uploadsip + "notice/agenda";
+        Host.server.store().first("notice_board", "id", "1").put("file", pdf);
+        Host.server.store().first("notice_board", "id", "2").put("file", "agenda");
+        Host.server.store().first("notice", "id", "1").put("file", pdf);
+        Host.server.store().first("notice", "id", "3").put("file", "agenda");
+        Host.server.store().first("notice", "id", "4").put("file", pdf);
+        Host.server.store().first("notice", "id", "5").put("file", "agenda");
+
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity board = Host.openTile(main, main.getString(R.string.noticeboard));
+        List<View> shown = rows(board, R.id.recyclerViewNoticeBoard, 3);
+        assertEquals(plain, openAttachment(board, shown.get(1).findViewById(R.id.ItemLblNoticeFile)));
+        assertEquals(pdfUrl(pdf), openAttachment(board, shown.get(2).findViewById(R.id.ItemLblNoticeFile)));
+        board.onBackPressed();
+        main = (MainActivity) Host.next(board);
+
+        Activity screen = Host.openTile(main, main.getString(R.string.notice));
+        shown = rows(screen, R.id.recycleViewInNoticeToTeacher, 2);
+        assertEquals(plain, openAttachment(screen, shown.get(0).findViewById(R.id.noticeDocumentTv)));
+        assertEquals(pdfUrl(pdf), openAttachment(screen, shown.get(1).findViewById(R.id.noticeDocumentTv)));
+        ((ViewPager) screen.findViewById(R.id.VpagerInNotice)).setCurrentItem(1);
+        Host.settle(100);
+        pickDate(screen.findViewById(R.id.btnStartDateInNotHist), 2026, 3, 1);
+        pickDate(screen.findViewById(R.id.btnEndDateInNotHist), 2026, 4, 30);
+        screen.findViewById(R.id.btnSubInNotHist).performClick();
+        shown = rows(screen, R.id.recycleViewInNoticeToTeacherHistory, 3);
+        assertEquals(plain, openAttachment(screen, shown.get(0).findViewById(R.id.documentTv)));
+        assertEquals(pdfUrl(pdf), openAttachment(screen, shown.get(2).findViewById(R.id.documentTv)));
+
+        Activity entry = Host.switchUser(screen, Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD, R.string.parentnotice);
+        entry.findViewById(R.id.lblHistoryInNoticeSup).performClick();
+        Activity history = Host.next(entry);
+        pickDate(history.findViewById(R.id.fromBtnInParentView), 2026, 3, 1);
+        pickDate(history.findViewById(R.id.toBtnInParentView), 2026, 4, 30);
+        history.findViewById(R.id.viewSubmitBtnInParent).performClick();
+        shown = rows(history, R.id.recycler_history_parent, 5);
+        assertEquals(plain, openAttachment(history, shown.get(0).findViewById(R.id.parent_document_value)));
+        assertEquals(pdfUrl(pdf), openAttachment(history, shown.get(4).findViewById(R.id.parent_document_value)));
+        history.onBackPressed();
+        main = (MainActivity) Host.next(history);
+
+        entry = Host.openTile(main, main.getString(R.string.teachernotice));
+        entry.findViewById(R.id.lblHistoryInNoticeSup).performClick();
+        history = Host.next(entry);
+        pickDate(history.findViewById(R.id.fromBtn), 2026, 3, 1);
+        pickDate(history.findViewById(R.id.toBtn), 2026, 4, 30);
+        history.findViewById(R.id.viewSubmitBtn).performClick();
+        shown = rows(history, R.id.recycler_history, 7);
+        assertEquals(plain, openAttachment(history, shown.get(0).findViewById(R.id.document_value)));
+        assertEquals(pdfUrl(pdf), openAttachment(history, shown.get(6).findViewById(R.id.document_value)));
+    }
+
+    @Test
     public void aRemarkTheServerRefusesKeepsTheNoticeAndAnEmptyRangeShowsNoRecords() {
         Activity screen = openTile(Host.TEACHER, Host.TEACHER_PASSWORD, R.string.notice);
         View row = rows(screen, R.id.recycleViewInNoticeToTeacher, 2).get(1);

@@ -405,4 +405,28 @@ public class StudyMaterialTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(5, Host.server.store().rows("study_material").size());
     }
+
+    @Test
+    public void documentWithoutADotOpensAtItsPlainAddressForTeacherAndSupervisor() {
+        // The two-dot pdf opens on the viewer page: see the OpensDocumentInViewer tests.
+        Activity a = teacher();
+        openAdd(a, R.id.spnGradeInStudyMaterialView, R.id.btnAddInStudyMaterial);
+        pick(a, R.id.spnClassInStudyMaterialEdit, "Grade 5~A");
+        pick(a, R.id.spnSubjectInStudyMaterialEdit, "Mathematics");
+        type(a, R.id.edtTitleInStudyMaterialEdit, "Shapes");
+        type(a, R.id.edtDescInStudyMaterialEdit, "Name the shapes.");
+        a.findViewById(R.id.llDocumentsInStudyMaterialEdit).performClick();
+        choose(a, "shapes-notes", "Shapes: circle, square.".getBytes());
+        Host.until(() -> text(a, R.id.lblFileInStudyMaterialEdit).startsWith("shapes-notes_"));
+        String url = Config.Uploadsip + "document/" + text(a, R.id.lblFileInStudyMaterialEdit);
+        a.findViewById(R.id.btnSaveInStudyMaterialEdit).performClick();
+        Activity list = Host.next(a);
+        teacherList(list, "Grade 5~A");
+        openDocument(list, R.id.llHomeworkViewHolderInStudyMaterialView, R.id.ItemLblTitleInStudyMaterial, "Shapes",
+                R.id.ItemLblDocumentNameInStudyMaterial, url);
+        Activity sup = Host.switchUser(list, Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD, R.string.Study_Material_Sup);
+        supList(sup, "Grade 5~A");
+        openDocument(sup, R.id.llHomeworkViewHolderInStudyMaterialViewSup, R.id.ItemLblTitleInStudyMaterial, "Shapes",
+                R.id.ItemLblDocumentNameInStudyMaterial, url);
+    }
 }

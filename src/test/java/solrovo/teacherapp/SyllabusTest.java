@@ -238,4 +238,18 @@ public class SyllabusTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(4, Host.server.store().rows("syllabus").size());
     }
+
+    @Test
+    public void documentWithoutADotOpensAtItsPlainAddressForTeacherAndSupervisor() {
+        // The two-dot pdf opens on the viewer page: see the OpensDocumentInViewer tests.
+        Activity list = add(teacher(), R.id.btnAddInSyllabus, "Grade 5~A", "Mathematics", "Term 2 plan", "term2-plan");
+        list(list, "Grade 5~A");
+        String stored = document(list, ROWS, "Term 2 plan");
+        assertTrue(stored, stored.startsWith("term2-plan_") && !stored.contains("."));
+        String url = Config.Uploadsip + "syllabus/" + stored;
+        openDocument(list, ROWS, TITLE, "Term 2 plan", R.id.ItemLblDocumentNameInSyllabus, url);
+        Activity sup = Host.switchUser(list, Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD, R.string.syllabus_sup);
+        list(sup, "Grade 5~A");
+        openDocument(sup, SUP_ROWS, TITLE, "Term 2 plan", R.id.ItemLblDocumentNameInSyllabus, url);
+    }
 }

@@ -217,6 +217,15 @@ public class VirtualClassTest {
         return out;
     }
 
+    /** Taps the popup's first file and closes the popup: the address that the web view is started at. */
+    private String open(Dialog popup) {
+        ((ViewGroup) popup.findViewById(R.id.ItemLLMultiFiles)).getChildAt(0).findViewById(R.id.ItemLlLinkTitleView).performClick();
+        popup.findViewById(R.id.ItemBtnLinkClose).performClick();
+        Intent doc = started();
+        assertEquals(WebViewActivity.class.getName(), doc.getComponent().getClassName());
+        return doc.getStringExtra("url");
+    }
+
     // ---- schedule ----
 
     @Test
@@ -269,6 +278,10 @@ public class VirtualClassTest {
                 + text(live, R.id.lblEndTimeInVideoItem) + " " + text(live, R.id.lblRecurringTypeInVideoItem));
         pick(R.id.spnSubjectInVCR, "Science");
         assertEquals(List.of("Photosynthesis reading", "Plant cells (1)"), captions());
+        // Another class: the subject filter resets and that class's entries are listed.
+        pick(R.id.spnGradeInVCR, "Grade 6~A");
+        assertEquals(0, ((Spinner) v(R.id.spnSubjectInVCR)).getSelectedItemPosition());
+        assertEquals(List.of("Grammar review"), captions());
     }
 
     @Test
@@ -279,6 +292,9 @@ public class VirtualClassTest {
         assertEquals("Ali Hassan", text(entry("Reading club"), R.id.lblTeacherInVideoItem));
         pick(R.id.spnSubjectInVCRSUP, "English");
         assertEquals(List.of("Reading club"), captions());
+        pick(R.id.spnGradeInVCRSUP, "Grade 6~A");
+        assertEquals(0, ((Spinner) v(R.id.spnSubjectInVCRSUP)).getSelectedItemPosition());
+        assertEquals(List.of("Grammar review"), captions());
     }
 
     @Test
@@ -347,25 +363,30 @@ public class VirtualClassTest {
         assertEquals(List.of(), files(sm));
         sm.findViewById(R.id.ItemBtnLinkClose).performClick();
         addLink("Fractions live class", 1, "Fractions worksheet");
-        addLink("Fractions live class", 4, "https://example.org/fractions.html");
-        assertEquals(3, store.rows("virtual_link").size());
+        addLink("Fractions live class", 4, "https://example.org/decimals?unit=3&part=b");
+        addLink("Adding fractions", 2, "Fractions worksheet");
+        addLink("Adding fractions", 4, "http://intranet/fractions");
+        assertEquals(5, store.rows("virtual_link").size());
+        assertEquals("https://example.org/decimals?unit=3&part=b",
+                store.first("virtual_link", "v_id", "1", "external_url_type", "4").getString("external_url"));
 
         Dialog hw = link("Fractions live class", "Fractions worksheet");
         assertEquals(a.getString(R.string.Homework) + " Complete: fractions worksheet.",
                 text(hw.getWindow().getDecorView(), R.id.ItemLblLinkName) + " "
                         + text(hw.getWindow().getDecorView(), R.id.ItemLblLinkDescription));
         assertEquals(List.of("fractions.pdf", "fractions_answers.docx"), files(hw));
-        ((ViewGroup) hw.findViewById(R.id.ItemLLMultiFiles)).getChildAt(0).findViewById(R.id.ItemLlLinkTitleView).performClick();
-        Intent doc = started();
-        assertEquals(WebViewActivity.class.getName(), doc.getComponent().getClassName());
-        assertEquals(Host.server.baseUrl() + "viewer?url=" + Host.server.baseUrl() + "uploads/assignments_teacher/fractions.pdf",
-                doc.getStringExtra("url"));
-        hw.findViewById(R.id.ItemBtnLinkClose).performClick();
-        assertEquals(List.of("https://example.org/fractions.html"), files(link("Fractions live class", "https://example.org/fractions.html")));
+        assertEquals(Host.server.baseUrl() + "viewer?url=" + Host.server.baseUrl() + "uploads/assignments_teacher/fractions.pdf", open(hw));
+        Dialog typed = link("Fractions live class", "https://example.org/decimals?unit=3&part=b");
+        assertEquals(List.of("https://example.org/decimals?unit=3&part=b"), files(typed));
+        assertEquals("https://example.org/decimals?unit=3&part=b", open(typed));
+        // A pdf with two dots opens in the viewer, a name without a dot at its plain address.
+        assertEquals(Host.server.baseUrl() + "viewer?url=" + Host.server.baseUrl() + "uploads/document/fractions_worksheet.v2.pdf",
+                open(link("Adding fractions", "Fractions worksheet")));
+        assertEquals("http://intranet/fractions", open(link("Adding fractions", "http://intranet/fractions")));
     }
 
     @Test
-    public void supervisorAttachesTheRowTeachersHomework() throws Exception {
+    public void supervisorAttachesTheRowTeachersItemsAndOpensTheirFiles() throws Exception {
         classroom(true);
         Dialog d = addLink("Reading club", 3, null);
         assertEquals(a.getString(R.string.select_academic_syllabus),
@@ -373,9 +394,23 @@ public class VirtualClassTest {
         d.findViewById(R.id.ItemBtnCancelInPopUp).performClick();
         idle();
         addLink("Reading club", 1, "Reading log");
+        addLink("Reading club", 4, "https://example.org/decimals?unit=3&part=b");
+        addLink("Fractions live class", 2, "Fractions worksheet");
+        addLink("Fractions live class", 4, "http://intranet/fractions");
         JSONObject l = store.rows("virtual_link").get(0);
         assertEquals("5 13 3", l.getString("v_id") + " " + l.getString("title") + " " + l.getString("created_by"));
-        assertEquals(List.of(), files(link("Reading club", "Reading log")));
+        assertEquals("https://example.org/decimals?unit=3&part=b",
+                store.first("virtual_link", "v_id", "5", "external_url_type", "4").getString("external_url"));
+        Dialog log = link("Reading club", "Reading log");
+        assertEquals(List.of(), files(log));
+        log.findViewById(R.id.ItemBtnLinkClose).performClick();
+        Dialog typed = link("Reading club", "https://example.org/decimals?unit=3&part=b");
+        assertEquals(List.of("https://example.org/decimals?unit=3&part=b"), files(typed));
+        assertEquals("https://example.org/decimals?unit=3&part=b", open(typed));
+        // A pdf with two dots opens in the viewer, a name without a dot at its plain address.
+        assertEquals(Host.server.baseUrl() + "viewer?url=" + Host.server.baseUrl() + "uploads/document/fractions_worksheet.v2.pdf",
+                open(link("Fractions live class", "Fractions worksheet")));
+        assertEquals("http://intranet/fractions", open(link("Fractions live class", "http://intranet/fractions")));
     }
 
     @Test

@@ -915,23 +915,23 @@ public class Homework_view_frag_sup extends Fragment {
                                         if (!file.equals("") && !file.equals("") && !file.equalsIgnoreCase("null")) {
                                             String url = Config.Uploadsip + "assignments_teacher/" + file;
                                             Log.e("url", url);
-                                            // Only the text after the first dot is tested. For
-                                            // example, "notes.v2.pdf" gives "v2" and falls to the
-                                            // plain-URL branch.
+                                            // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                                            // and a name without a dot gives "", which opens the plain URL.
                                             String[] extension = file.split("\\.");
+                                            String ext = extension.length > 1 ? extension[extension.length - 1] : "";
 
                                             // Office formats open through the officeDocView prefix
                                             // and pdf through googleDocView. Zip files are
                                             // downloaded, and anything else is opened at its
                                             // direct URL.
-                                            if (extension[1].equals("docx") || extension[1].equals("pptx") || extension[1].equals("xlsx") || extension[1].equals("doc") || extension[1].equals("ppt") ||extension[1].equals("xls")) {
+                                            if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") ||ext.equals("xls")) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("fileName",file);
                                                 intent.putExtra("url", Config.officeDocView + url);
                                                 intent.putExtra("path", getString(R.string.homework) + "/");
                                                 intent.putExtra("linkType", "1");
                                                 startActivity(intent);
-                                            } else if (extension[1].equals("zip")) {
+                                            } else if (ext.equals("zip")) {
                                                 if (cc.isOnline()) {
                                                     if (!file.equalsIgnoreCase("null")) {
                                                         new DownloadFileAsync().execute(url, file);
@@ -946,7 +946,7 @@ public class Homework_view_frag_sup extends Fragment {
                                                 } else {
                                                     cc.showAlertForInternet();
                                                 }
-                                            } else if (extension[1].equals("pdf")) {
+                                            } else if (ext.equals("pdf")) {
                                                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                 intent.putExtra("fileName",file);
                                                 intent.putExtra("url", Config.googleDocView + url);
@@ -1253,10 +1253,11 @@ public class Homework_view_frag_sup extends Fragment {
                                             String redirectUrl = ""; //viewer url according to the file type
                                             if (!file.equals("") && !file.equals("") && !file.equalsIgnoreCase("null")) {
                                                 String[] extension = file.split("\\.");
+                                                String ext = extension.length > 1 ? extension[extension.length - 1] : "";
 
-                                                if (extension[1].equals("docx") || extension[1].equals("pptx") || extension[1].equals("xlsx") || extension[1].equals("doc") || extension[1].equals("ppt") ||extension[1].equals("xls")) {
+                                                if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") ||ext.equals("xls")) {
                                                     redirectUrl = Config.officeDocView;
-                                                } else if (extension[1].equals("pdf")) {
+                                                } else if (ext.equals("pdf")) {
                                                     redirectUrl = Config.googleDocView;
                                                 }
 

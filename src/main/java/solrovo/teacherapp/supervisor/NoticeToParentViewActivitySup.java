@@ -791,14 +791,15 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                                 String url = Config.Uploadsip + "notice/" + doc;
 
                                 Log.e("url", url);
-                                // The extension is the part after the first dot, e.g. "notice.pdf"
-                                // gives "pdf".
+                                // The extension is the part after the last dot, e.g. "notice.v2.pdf"
+                                // gives "pdf"; a name without a dot gives "".
                                 final String[] separatedString = doc.split("\\.");
+                                String ext = separatedString.length > 1 ? separatedString[separatedString.length - 1] : "";
                                 // Office formats are opened through the Config.officeDocView
                                 // prefix, pdf through Config.googleDocView, and zip files are
                                 // downloaded. Anything else is loaded from its upload URL
                                 // directly.
-                                if(separatedString[1].equals("docx") || separatedString[1].equals("pptx") || separatedString[1].equals("xlsx") || separatedString[1].equals("doc") || separatedString[1].equals("ppt") || separatedString[1].equals("xls"))
+                                if(ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls"))
                                 {
                                     Intent in = new Intent(NoticeToParentViewActivitySup.this, WebViewActivity.class);
                                     in.putExtra("fileName", doc);
@@ -807,7 +808,7 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                                     in.putExtra("linkType", "1");
                                     startActivity(in);
                                 }
-                                else if(separatedString[1].equals("zip"))
+                                else if(ext.equals("zip"))
                                 {
                                     if (cc.isOnline() == true)
                                     {
@@ -824,7 +825,7 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                                         cc.showAlertForInternet();
                                     }
                                 }
-                                else if(separatedString[1].equals("pdf"))
+                                else if(ext.equals("pdf"))
                                 {
                                     Intent in = new Intent(NoticeToParentViewActivitySup.this, WebViewActivity.class);
                                     in.putExtra("fileName", doc);

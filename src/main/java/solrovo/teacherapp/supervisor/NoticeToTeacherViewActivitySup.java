@@ -633,21 +633,21 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
                             String url=Uploadsurl+urls;
                             Log.e("url",url);
                             fileName=urls.toString();
-                            // The extension is parts[1], the text between the first and second
-                            // dot. For "report.final.pdf" that is "final", so such a name falls
-                            // through to the direct-URL branch rather than the pdf one.
+                            // The type is the text after the last dot: "report.v2.pdf" gives "pdf",
+                            // and a name without a dot gives "", which opens the plain URL.
                             String[] parts = fileName.split("\\.");
+                            String ext = parts.length > 1 ? parts[parts.length - 1] : "";
                             // Office formats open through the officeDocView prefix and pdf through
                             // googleDocView. zip is downloaded to device storage, and anything
                             // else opens the raw upload URL.
-                            if(parts[1].equals("docx") || parts[1].equals("pptx") || parts[1].equals("xlsx") || parts[1].equals("doc") || parts[1].equals("ppt") || parts[1].equals("xls")){
+                            if(ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")){
                                  i = new Intent(NoticeToTeacherViewActivitySup.this, WebViewActivity.class);
                                 i.putExtra("fileName",fileName);
                                 i.putExtra("url",Config.officeDocView+url);
                                 i.putExtra("path",getString(R.string.teachernotice)+"/");
                                 i.putExtra("linkType","1");
                                 startActivity(i);
-                            }else if(parts[1].equals("zip")){
+                            }else if(ext.equals("zip")){
                                 if(cc.isOnline()) {
                                     // A file name that is literally "null" is not downloaded, and
                                     // bookAvail stays 0.
@@ -661,7 +661,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
                                     cc.showAlertForInternet();
                                 }
 
-                            }else  if(parts[1].equals("pdf")){
+                            }else  if(ext.equals("pdf")){
                                 i = new Intent(NoticeToTeacherViewActivitySup.this, WebViewActivity.class);
                                 i.putExtra("fileName",fileName);
                                 i.putExtra("url",Config.googleDocView+url);

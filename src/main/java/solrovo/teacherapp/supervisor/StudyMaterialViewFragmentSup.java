@@ -383,16 +383,17 @@ public class StudyMaterialViewFragmentSup extends Fragment {
 
                                         String doc_path= Config.Uploadsip + "document/" + doc_url;
                                         Log.e("url",doc_path);
-                                        // The name is split at its last dot only, so file_ext[1]
-                                        // is the extension: "notes.v2.pdf" gives "pdf". The
+                                        // The extension is the text after the last dot: "notes.v2.pdf"
+                                        // gives "pdf", and a name without a dot gives "". The
                                         // comparisons are case-sensitive.
-                                        String[] file_ext = doc_url.split("\\.(?=[^.]*$)");
+                                        String[] file_ext = doc_url.split("\\.");
+                                        String ext = file_ext.length > 1 ? file_ext[file_ext.length - 1] : "";
 
                                         // Office formats open in the web view through the
                                         // officeDocView prefix, pdf through googleDocView, and zip
                                         // is downloaded. Any other extension opens the raw upload
                                         // URL.
-                                        if (file_ext[1].equals("docx")||file_ext[1].equals("pptx")||file_ext[1].equals("xlsx")||file_ext[1].equals("doc")||file_ext[1].equals("ppt")||file_ext[1].equals("xls")) {
+                                        if (ext.equals("docx")||ext.equals("pptx")||ext.equals("xlsx")||ext.equals("doc")||ext.equals("ppt")||ext.equals("xls")) {
 
                                             //open in web view activity
                                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
@@ -403,7 +404,7 @@ public class StudyMaterialViewFragmentSup extends Fragment {
                                             startActivity(intent);
 
                                         }
-                                        else if (file_ext[1].equals("zip")) {
+                                        else if (ext.equals("zip")) {
                                             if (cc.isOnline()) {
                                                 if (!doc_url.equalsIgnoreCase("null")) {
                                                     // The argument order is the URL first, then the file
@@ -424,7 +425,7 @@ public class StudyMaterialViewFragmentSup extends Fragment {
 
 
                                         }
-                                        else if (file_ext[1].equals("pdf")) {
+                                        else if (ext.equals("pdf")) {
                                             //open in web view activity
                                             Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                             intent.putExtra("fileName", doc_url);

@@ -431,17 +431,18 @@ public class SyllabusViewFragmentSup extends Fragment {
 
                                     // The type is taken from the text after the last dot, so
                                     // "plan.docx" gives "docx" and "unit.1.pdf" gives "pdf".
-                                    String[] name = doc_url.split("\\.(?=[^.]*$)");
+                                    String[] name = doc_url.split("\\.");
+                                    String ext = name.length > 1 ? name[name.length - 1] : "";
 
                                     // Office formats are opened through the officeDocView prefix,
                                     // pdf through googleDocView, and zip is downloaded. Anything
                                     // else is loaded in the web view from its plain upload URL.
-                                    if (name[1].equals("docx") ||
-                                            name[1].equals("pptx") ||
-                                            name[1].equals("xlsx") ||
-                                            name[1].equals("doc") ||
-                                            name[1].equals("ppt") ||
-                                            name[1].equals("xls")) {
+                                    if (ext.equals("docx") ||
+                                            ext.equals("pptx") ||
+                                            ext.equals("xlsx") ||
+                                            ext.equals("doc") ||
+                                            ext.equals("ppt") ||
+                                            ext.equals("xls")) {
 
                                         Intent webView = new Intent(getActivity(), WebViewActivity.class);
                                         webView.putExtra("fileName", doc_url);
@@ -449,7 +450,7 @@ public class SyllabusViewFragmentSup extends Fragment {
                                         webView.putExtra("path", getString(R.string.syllabus) + "/");
                                         webView.putExtra("linkType", "1");
                                         startActivity(webView);
-                                    } else if (name[1].equals("zip")) {
+                                    } else if (ext.equals("zip")) {
                                         if (cc.isOnline()) {
                                             if (doc_url.equalsIgnoreCase("null")) {
                                                 bookAvail = 0;
@@ -460,7 +461,7 @@ public class SyllabusViewFragmentSup extends Fragment {
                                         } else {
                                             cc.showAlertForInternet();
                                         }
-                                    } else if (name[1].equals("pdf")) {
+                                    } else if (ext.equals("pdf")) {
                                         Intent webView = new Intent(getActivity(), WebViewActivity.class);
                                         webView.putExtra("fileName", doc_url);
                                         webView.putExtra("url", Config.googleDocView + url);

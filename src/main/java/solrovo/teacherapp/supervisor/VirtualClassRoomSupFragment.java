@@ -40,6 +40,7 @@ import java.io.OutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -213,9 +214,9 @@ public class VirtualClassRoomSupFragment extends Fragment {
                     ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
                     ((TextView) parent.getChildAt(0)).setTextSize(18);
                     ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
-                    // The subject spinner returns to its placeholder before subjects for the new
-                    // grade are loaded.
-                    spnSubject.setSelection(0);
+                    // The subject spinner lets go of its adapter before the list behind it is
+                    // cleared and subjects for the new grade are loaded.
+                    spnSubject.setAdapter(null);
                     // Class and section ids share the grade spinner's position, because
                     // getClassList appends them in the same order.
                     strClassID = array_class_id.get(spnGrade.getSelectedItemPosition());
@@ -955,15 +956,15 @@ public class VirtualClassRoomSupFragment extends Fragment {
 
                                                                 Log.e("url", FilePath);
 
-                                                                // The viewer is chosen from the text between the
-                                                                // first and second dot of the name. Example:
-                                                                // "notes.pdf" gives file[1] = "pdf". Office types go
+                                                                // The viewer is chosen from the text after the last dot of the name;
+                                                                // a name without a dot gives "". Office types go
                                                                 // through Config.officeDocView, pdf through
                                                                 // Config.googleDocView, zip is downloaded, and
                                                                 // anything else opens FilePath directly.
                                                                 String[] file = file_name.split("\\.");
+                                                                String ext = file.length > 1 ? file[file.length - 1] : "";
 
-                                                                if (file[1].equals("docx") || file[1].equals("pptx") || file[1].equals("xlsx") || file[1].equals("doc") || file[1].equals("ppt") || file[1].equals("xls")) {
+                                                                if (ext.equals("docx") || ext.equals("pptx") || ext.equals("xlsx") || ext.equals("doc") || ext.equals("ppt") || ext.equals("xls")) {
 
                                                                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                                     intent.putExtra("fileName", file_name);
@@ -971,7 +972,7 @@ public class VirtualClassRoomSupFragment extends Fragment {
                                                                     intent.putExtra("path", getString(R.string.virtual_classroom) + "/");
                                                                     intent.putExtra("linkType", link_type);
                                                                     startActivity(intent);
-                                                                } else if (file[1].equals("zip")) {
+                                                                } else if (ext.equals("zip")) {
 
                                                                     if (cc.isOnline()) {
                                                                         if (!file_name.equalsIgnoreCase("null")) {
@@ -984,7 +985,7 @@ public class VirtualClassRoomSupFragment extends Fragment {
                                                                     } else {
                                                                         cc.showAlertForInternet();
                                                                     }
-                                                                } else if (file[1].equals("pdf")) {
+                                                                } else if (ext.equals("pdf")) {
 
                                                                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                                                                     intent.putExtra("fileName", file_name);
@@ -1318,9 +1319,9 @@ public class VirtualClassRoomSupFragment extends Fragment {
 
         try {
 
-            // Values go into the form body as given. status is always 1, and the teacher id fills
-            // both created_by and updated_by.
-            String postParams = "v_id=" + strVId + "&title=" + strTitle + "&external_url_type=" + strExternalURLType + "&external_url=" + strExternalURL + "&status=1" + "&branch_id=" + new PrefManager(getContext()).getBranch_id() + "&division_id=" + new PrefManager(getContext()).getDivision_id() + "&created_by=" + strTeacher + "&updated_by=" + strTeacher;
+            // The typed title and link are encoded for the form body. status is always 1, and the
+            // teacher id fills both created_by and updated_by.
+            String postParams = "v_id=" + strVId + "&title=" + URLEncoder.encode(strTitle, "UTF-8") + "&external_url_type=" + strExternalURLType + "&external_url=" + URLEncoder.encode(strExternalURL, "UTF-8") + "&status=1" + "&branch_id=" + new PrefManager(getContext()).getBranch_id() + "&division_id=" + new PrefManager(getContext()).getDivision_id() + "&created_by=" + strTeacher + "&updated_by=" + strTeacher;
 
             String JSONStr = cc.sendPostData("VirturalClass_api/virtualExternalLink/", postParams);
 
