@@ -533,9 +533,9 @@ public class HomeworkTest {
         Host.server.store().first("homework_submission_file", "id", "1").put("file", "report.v2.pdf");
         Host.server.store().first("homework_submission_file", "id", "2").put("file", "agenda");
         String folder = Config.Uploadsip + "assignments_teacher/";
+        Activity a = null;
         for (Role r : List.of(TEACHER, SUPERVISOR)) {
-            MainActivity main = Host.loginFromStart(r.user, r.password);
-            Activity a = list(Host.openTile(main, main.getString(r.tile)), r);
+            a = a == null ? open(r) : list(Host.switchUser(a, r.user, r.password, r.tile), r);
             View hw = homework(a, "Fractions worksheet");
             hw.findViewById(R.id.llGradientInHomework).performClick();
             row(hw.findViewById(R.id.llDocumentsInHomeworkView), R.id.ItemLblLinkTitle, "report.v2.pdf").performClick();
@@ -547,11 +547,6 @@ public class HomeworkTest {
             assertEquals(Config.googleDocView, shadowOf(a).getNextStartedActivity().getStringExtra("extension"));
             studentFile(a, r, "Lina Farouk( STU002 )", "agenda").findViewById(R.id.ItemImgRedirect).performClick();
             assertEquals("", shadowOf(a).getNextStartedActivity().getStringExtra("extension"));
-            a.onBackPressed();
-            main = (MainActivity) Host.next(a);
-            main.findViewById(R.id.imgLogout).performClick();
-            ShadowDialog.getLatestDialog().findViewById(R.id.deleteYesBtnInBottomSheet).performClick();
-            Host.until(main::isFinishing);
         }
     }
 
