@@ -21,7 +21,7 @@ public class HomeworkActivity extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so that the static frameEditVisible can reach it without an instance. It holds the
-     * panel of the most recently created instance of this activity.
+     * panel of the most recently created instance of this activity until that instance is destroyed.
      */
     static LinearLayout llEdit;
     ImageButton imgEditBack;
@@ -56,11 +56,22 @@ public class HomeworkActivity extends AppCompatActivity {
         fragmentBind(new Homework_view_frag());
     }
 
+    @Override
+    protected void onDestroy() {
+        if (llEdit != null && llEdit == findViewById(R.id.llEditInHomework)) {
+            llEdit = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Depends on onCreate having run at least once. Before that, llEdit is null.
+     * Depends on onCreate having run at least once. Before that, or after that instance is
+     * destroyed, llEdit is null and nothing is shown.
      */
     static void frameEditVisible() {
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
     }
 
     private void fragmentBind(Fragment fragment) {
