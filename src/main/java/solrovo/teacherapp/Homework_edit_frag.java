@@ -299,6 +299,7 @@ public class Homework_edit_frag extends Fragment {
     private class loadList extends AsyncTask<Void, Void, Void> {
         final boolean classes;
         final ArrayList<String> ids = new ArrayList<>(), sections = new ArrayList<>(), labels = new ArrayList<>(), teachers = new ArrayList<>();
+        boolean failed;
 
         loadList(boolean classes) {
             this.classes = classes;
@@ -335,6 +336,7 @@ public class Homework_edit_frag extends Fragment {
                 }
             } catch (Exception e) {
                 Log.e(TAG, "loadList: " + e);
+                failed = true;
             }
             return null;
         }
@@ -344,6 +346,9 @@ public class Homework_edit_frag extends Fragment {
             dismissProgressDialog();
             if (!isAdded()) {
                 return;
+            }
+            if (failed) {
+                Toast.makeText(getActivity(), getString(R.string.failed), Toast.LENGTH_SHORT).show();
             }
             PrefManager pref = new PrefManager(getActivity());
             int selected = 0;
