@@ -115,7 +115,7 @@ public class Homework_view_frag extends Fragment {
      * response, and it stops further fetches from the scroll listener until a class is chosen
      * again.
      */
-    boolean scrollendcalled = false, DataEnded = false;
+    boolean scrollendcalled = false, DataEnded = false, homeworkLoading = false, classListFailed = false;
     Typeface tfRobo,tf=null;
     String strAssignId="",Resp="";
     String response="",spnStatusValue="",etStudentName="",strClassId="",strSectionId="";
@@ -374,7 +374,7 @@ public class Homework_view_frag extends Fragment {
                     if (((myscroll.getChildAt(0).getBottom())
                             <= (myscroll.getHeight() + myscroll.getScrollY()))) {
                         //scroll view is at bottom
-                        if (DataEnded == false) {
+                        if (DataEnded == false && !homeworkLoading) {
                             // This stays true afterwards, so later fetches append until a class is
                             // picked again.
                             scrollendcalled = true;
@@ -395,10 +395,11 @@ public class Homework_view_frag extends Fragment {
 
 
     /**
-     * Runs on the background thread. It sets response to "1" or "2" only when a reply arrives;
-     * with no reply, response keeps whatever an earlier call left.
+     * Runs on the background thread. It sets response to "1" or "2" when a reply arrives, and
+     * leaves it empty when none does.
      */
     void getReviewSubmission() {
+        response="";
         try {
             String url = Config.ip + "HomeworkCorrection_api/HomeworkCorrectionTeacherViewAssimentId" + "/assignment_id/"+strAssignId+"/branch_id/"+new PrefManager(getContext()).getBranch_id();
             String json = new Jsonfunctions().makeServiceCall( url, 1 );
@@ -605,6 +606,7 @@ public class Homework_view_frag extends Fragment {
 
             String url = Config.ip + "Classes_api/classSectionByTeacher" + "/teacher_id/" + new PrefManager(getContext()).getEmp_id();
             String json = new Jsonfunctions().makeServiceCall( url, 1 );
+            classListFailed = json == null;
             if(json!=null){
                 JSONObject jobj= new JSONObject(json);
 
@@ -622,6 +624,7 @@ public class Homework_view_frag extends Fragment {
             }
 
         } catch ( Exception e ) {
+            classListFailed = true;
             Log.e( TAG, e.getMessage() );
         }
     }
@@ -832,8 +835,8 @@ public class Homework_view_frag extends Fragment {
                                             }else if(ext.equals("zip")) {
                                                 if(cc.isOnline()) {
                                                     if (!fileName.equalsIgnoreCase("null")) {
-                                                        new DownloadFileAsync().execute(url,fileName);
                                                         bookAvail = 1;
+                                                        new DownloadFileAsync().execute(url,fileName);
                                                     } else
                                                         bookAvail = 0;
                                                 }else{
@@ -941,12 +944,6 @@ public class Homework_view_frag extends Fragment {
                             builder.setPositiveButton( getResources().getString( R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    // Paging restarts, so the refetch after a successful delete
-                                    // rebuilds the list from the first page.
-                                    start="0";
-                                    scrollendcalled=false;
-                                    DataEnded=false;
-                                    adaptercount=0;
                                     new deleteDocument().execute( finalStrId );
                                     dialogInterface.dismiss();
                                 }
@@ -976,6 +973,7 @@ public class Homework_view_frag extends Fragment {
             }
             dismissProgressDialog();
         } catch ( Exception e ) {
+            dismissProgressDialog();
             e.printStackTrace();
         }
 
@@ -1111,8 +1109,8 @@ public class Homework_view_frag extends Fragment {
                                             Log.e("url",url);
                                             if(cc.isOnline()) {
                                                 if (!fileName.equalsIgnoreCase("null")) {
-                                                    new DownloadFileAsync().execute(url,fileName);
                                                     bookAvail = 1;
+                                                    new DownloadFileAsync().execute(url,fileName);
                                                 } else
                                                     bookAvail = 0;
                                             }else{
@@ -1187,6 +1185,8 @@ public class Homework_view_frag extends Fragment {
         @Override
         protected String doInBackground( String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
 
@@ -1215,14 +1215,14 @@ public class Homework_view_frag extends Fragment {
                 URLConnection conexion = url.openConnection();
                 conexion.connect();
 
-                // getContentLength returns -1 when the server sends no length. The percentage
-                // below assumes a positive value, for example 512 of 2048 bytes gives 25.
+                // getContentLength returns -1 when the server sends no length, and then no
+                // percentage is shown. For example, 512 of 2048 bytes gives 25.
                 int lenghtOfFile = conexion.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME",aurl[1]);
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
-                OutputStream output = new FileOutputStream(
+                output = new FileOutputStream(
                         outputFile);
 
 
@@ -1234,7 +1234,8 @@ public class Homework_view_frag extends Fragment {
 
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -1248,13 +1249,24 @@ public class Homework_view_frag extends Fragment {
                 // failure alert.
                 bookAvail=0;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
 
         }
         protected void onProgressUpdate(String... progress) {
-            // pDialog here is the horizontal dialog made in onCreateDialog.
-            pDialog.setProgress(Integer.parseInt(progress[0]));
+            // The cached dialog here is the horizontal one made in onCreateDialog.
+            ((ProgressDialog) mDialogs.get(DIALOG_DOWNLOAD_PROGRESS)).setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
@@ -1269,8 +1281,8 @@ public class Homework_view_frag extends Fragment {
     }
 
     /**
-     * Dialogs are cached by id in mDialogs. Only the first call shows one, because onCreateDialog
-     * calls show(); later calls find it cached and do not show it.
+     * Dialogs are cached by id in mDialogs. The first call shows one through onCreateDialog;
+     * later calls show the cached one again.
      */
     public void showDialog(int id) {
         Dialog dialog = mDialogs.get(id);
@@ -1278,6 +1290,8 @@ public class Homework_view_frag extends Fragment {
         if (dialog == null) {
             dialog = onCreateDialog(id);
             mDialogs.put(id, dialog);
+        } else {
+            dialog.show();
         }
 
     }
@@ -1286,14 +1300,14 @@ public class Homework_view_frag extends Fragment {
         Dialog dialog = null;
         switch (id) {
             case DIALOG_DOWNLOAD_PROGRESS: //we set this to 0
-                // This replaces the shared pDialog field, so showProgressDialog and
-                // dismissProgressDialog afterwards act on this download dialog.
-                pDialog = new ProgressDialog(getActivity());
-                pDialog.setMessage(getResources().getString(R.string.downloading_file));
-                pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pDialog.setCancelable(false);
-                pDialog.show();
-                dialog = pDialog;
+                // This dialog is kept apart from the shared pDialog used by showProgressDialog
+                // and dismissProgressDialog.
+                ProgressDialog downloadDialog = new ProgressDialog(getActivity());
+                downloadDialog.setMessage(getResources().getString(R.string.downloading_file));
+                downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                downloadDialog.setCancelable(false);
+                downloadDialog.show();
+                dialog = downloadDialog;
                 break;
             default:
                 dialog = null;
@@ -1305,8 +1319,8 @@ public class Homework_view_frag extends Fragment {
         Dialog dialog = null;
         switch (id) {
             case DIALOG_DOWNLOAD_PROGRESS: //we set this to 0
-                pDialog.dismiss();
-                dialog = pDialog;
+                dialog = mDialogs.get(id);
+                dialog.dismiss();
                 break;
             default:
                 dialog = null;
@@ -1348,8 +1362,7 @@ public class Homework_view_frag extends Fragment {
 
 
     private void showProgressDialog() {
-        // The dialog is created once and reused, including when pDialog already holds the download
-        // dialog.
+        // The dialog is created once and reused.
         if(pDialog==null) {
             pDialog = ProgressDialog.show(getActivity(), "",
                     getResources().getString(R.string.pls_wait), true, false);
@@ -1365,8 +1378,14 @@ public class Homework_view_frag extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Dismissing before destruction keeps the dialog from outliving its window.
+        // Dismissing before destruction keeps the dialogs from outliving their window.
         dismissProgressDialog();
+        Dialog downloadDialog = mDialogs.get(DIALOG_DOWNLOAD_PROGRESS);
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+        }
+        if (db != null)
+            db.close();
         super.onDestroy();
     }
     /**
@@ -1431,6 +1450,12 @@ public class Homework_view_frag extends Fragment {
             dismissProgressDialog();
             if (response.equals( "1" )){
                 Toast.makeText( getActivity(), getResources().getText( R.string.deleted_successfully), Toast.LENGTH_LONG ).show();
+                // Paging restarts, so the refetch after a successful delete
+                // rebuilds the list from the first page.
+                start="0";
+                scrollendcalled=false;
+                DataEnded=false;
+                adaptercount=0;
                 new getHomeworkFromServer().execute();
             }
         }
@@ -1439,8 +1464,8 @@ public class Homework_view_frag extends Fragment {
     private class reviewSubmissionByStudent extends AsyncTask<String, String, String>{
         @Override
         protected void onPreExecute() {
-            // The filtered lists are cleared on the UI thread before the background filter refills
-            // them.
+            // The filtered lists are cleared and refilled on the UI thread, so no later filter task
+            // can clear them while they are being filled.
             arrayStudentId_filter.clear();
             arrayStudentCode_filter.clear();
             arrayStudentName_filter.clear();
@@ -1448,12 +1473,12 @@ public class Homework_view_frag extends Fragment {
             arrayStudentStatus_filter.clear();
             arrayStudentDueDate_filter.clear();
             arrayStudentSubmittedDate_filter.clear();
+            getReviewSubmissionByStudent();
 
         }
 
         @Override
         protected String doInBackground(String... params) {
-            getReviewSubmissionByStudent();
             return null;
         }
 
@@ -1483,12 +1508,12 @@ public class Homework_view_frag extends Fragment {
             arrayStudentStatus_filter.clear();
             arrayStudentDueDate_filter.clear();
             arrayStudentSubmittedDate_filter.clear();
+            getReviewSubmissionByStatus();
 
         }
 
         @Override
         protected String doInBackground(String... params) {
-            getReviewSubmissionByStatus();
             return null;
         }
 
@@ -1569,6 +1594,7 @@ public class Homework_view_frag extends Fragment {
         @Override
         protected void onPreExecute() {
             showProgressDialog();
+            homeworkLoading = true;
             // A scroll fetch keeps the loaded rows, so getHomework appends the next page.
             if (scrollendcalled){
             }else{
@@ -1600,6 +1626,7 @@ public class Homework_view_frag extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            homeworkLoading = false;
             // Skipped when detached, because viewHomework inflates through getActivity.
             if(isAdded()) {
                 viewHomework();
@@ -1629,6 +1656,10 @@ public class Homework_view_frag extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             dismissProgressDialog();
+            if (!isAdded())
+                return;
+            if (classListFailed)
+                Toast.makeText(getActivity(), getString(R.string.failed), Toast.LENGTH_SHORT).show();
             List<String> classlist = new ArrayList<>();
             classlist.add(getResources().getString(R.string.select_class));
             // Starts at 1 because the placeholder was already added from the string resource.
