@@ -26,10 +26,12 @@ import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -156,7 +158,7 @@ public class LoginActivity extends Activity {
 		try {
 			if (regId == null) {
 				// Fetch the Instance ID token if none is known yet
-				FirebaseInstanceId.getInstance().getInstanceId()
+				Task<InstanceIdResult> idTask = FirebaseInstanceId.getInstance().getInstanceId()
 						.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
 							@Override
 							public void onComplete(Task<InstanceIdResult> task) {
@@ -172,6 +174,14 @@ public class LoginActivity extends Activity {
 							}
 						});
 
+				try {
+					InstanceIdResult idResult = Tasks.await(idTask, 30, TimeUnit.SECONDS);
+					if (idResult != null) {
+						regId = idResult.getToken();
+					}
+				} catch (Exception e) {
+					Log.e(TAG, "getInstanceId failed", e);
+				}
 			}
 
 			String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -214,13 +224,16 @@ public class LoginActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					respons = "error";
 				}
 			} else {
 				Log.e("ServiceHandler", "Couldn't get any data from the url");
+				respons = "error";
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			respons = "error";
 		}
 	}
 
@@ -355,6 +368,7 @@ public class LoginActivity extends Activity {
 		else {
 			Log.e("langDelete", "no");
 		}
+		dbh.close();
 		super.onDestroy();
 	}
 
@@ -391,6 +405,10 @@ public class LoginActivity extends Activity {
 					new changeLanguage().execute(lang);
 
 					Log.e("Response", respons);
+				}
+				else if (respons.equals("error")) {
+					loginSuccess = false;
+					Toast.makeText(LoginActivity.this, getString(R.string.wentwrong), Toast.LENGTH_LONG).show();
 				}
 				else {
 					loginSuccess = false;
