@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -285,7 +286,9 @@ public class NewMarksheetReport extends AppCompatActivity {
                 if (cc.isOnline()) {
                     // The button checks semester, exam, then class, which is a different order
                     // from the exam listener.
-                    if (spnSelectSemester.getSelectedItem().toString().equals(getResources().getString(R.string.select_semester))) {
+                    if (spnSelectSemester.getSelectedItem() == null) {
+                        Toast.makeText(NewMarksheetReport.this, getResources().getString(R.string.select_semester), Toast.LENGTH_SHORT).show();
+                    } else if (spnSelectSemester.getSelectedItem().toString().equals(getResources().getString(R.string.select_semester))) {
                         TextView errorText = (TextView) spnSelectSemester.getSelectedView();
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);//just to highlight that this is an error
@@ -423,6 +426,7 @@ public class NewMarksheetReport extends AppCompatActivity {
             showProgressDialog();
             // Cleared on the main thread before doInBackground refills the list, so results from
             // one selection do not mix with the next.
+            recyclerView.setAdapter(null);
             arrayStudentMarksDetails.clear();
         }
 
@@ -730,6 +734,7 @@ public class NewMarksheetReport extends AppCompatActivity {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, semesters);
             spnSelectSemester.setAdapter(adapter);
         }
+        cursor.close();
     }
 
     /**
@@ -752,6 +757,7 @@ public class NewMarksheetReport extends AppCompatActivity {
             ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, exams);
             spnSelectExam.setAdapter(adapter);
         }
+        cursor.close();
     }
 
     public class getExamsFromServer extends AsyncTask<Void, Void, Void> {
@@ -773,7 +779,9 @@ public class NewMarksheetReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             dismissProgressDialog();
-            populateExam(strSemesterID);
+            if (!isDestroyed()) {
+                populateExam(strSemesterID);
+            }
         }
     }
 
@@ -796,7 +804,9 @@ public class NewMarksheetReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             dismissProgressDialog();
-            populateSemester();
+            if (!isDestroyed()) {
+                populateSemester();
+            }
         }
     }
 
@@ -820,7 +830,9 @@ public class NewMarksheetReport extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             dismissProgressDialog();
-            populateClass();
+            if (!isDestroyed()) {
+                populateClass();
+            }
         }
     }
 
@@ -874,6 +886,7 @@ public class NewMarksheetReport extends AppCompatActivity {
     public void onDestroy() {
         // The dialog is dismissed before the activity goes away so it does not outlive the window.
         dismissProgressDialog();
+        db.close();
         super.onDestroy();
     }
 
