@@ -75,7 +75,17 @@ public class NotebookCorrectionNewActivity extends AppCompatActivity {
 
 	static void frameEditVisible()
 	{
-		llEdit.setVisibility(View.VISIBLE);
+		if (llEdit != null) {
+			llEdit.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (llEdit == findViewById(R.id.llEditInNotebookNew)) {
+			llEdit = null;
+		}
+		super.onDestroy();
 	}
 
 	private void fragmentBind(Fragment fragment) {
