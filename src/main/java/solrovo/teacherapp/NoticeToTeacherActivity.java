@@ -100,4 +100,10 @@ public class NoticeToTeacherActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left);
     }
 
+    @Override
+    protected void onDestroy() {
+        db.close();
+        super.onDestroy();
+    }
+
 }
