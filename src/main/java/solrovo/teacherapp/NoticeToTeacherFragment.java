@@ -101,6 +101,7 @@ public class NoticeToTeacherFragment extends Fragment {
     }
 
     private void getNotice() {
+        Response = "";
         try {
             Jsonfunctions jsonfunctions = new Jsonfunctions();
             PrefManager prefManager = new PrefManager(con);
@@ -149,9 +150,9 @@ public class NoticeToTeacherFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
-            // getNotice appends to this same list, so it must be emptied before every fetch;
-            // otherwise the refresh after a remark would duplicate rows.
-            noticeTeacherArrayList.clear();
+            // getNotice appends to this list, so every fetch starts from a new one; otherwise the
+            // refresh after a remark would duplicate rows, and the shown adapter keeps its own.
+            noticeTeacherArrayList = new ArrayList<>();
         }
 
         @Override
@@ -182,6 +183,7 @@ public class NoticeToTeacherFragment extends Fragment {
     }
 
     private void sendSeenStat(String id, String remark) {
+        Responses = "";
         try {
             // The remark is free text, so it is URL-encoded as UTF-8 for the form body; notice_id
             // goes in as it is.
@@ -277,8 +279,8 @@ public class NoticeToTeacherFragment extends Fragment {
         ArrayList<NoticeTeacher> listNoticeTeacher = new ArrayList<>();
 
         /**
-         * The adapter holds the fragment's list itself, not a copy, so clearing it in
-         * RetrieveNotice also empties what this adapter shows until a new adapter is set.
+         * The adapter holds the fragment's list itself, not a copy; RetrieveNotice starts each
+         * fetch on a new list, so this one stays as it is until a new adapter is set.
          */
         public NoticeRecycleView(ArrayList<NoticeTeacher> listNoticeTeacher) {
             this.listNoticeTeacher = listNoticeTeacher;
@@ -304,13 +306,12 @@ public class NoticeToTeacherFragment extends Fragment {
                 final String file = noticeTeacher.getFile();
                 viewHolder.noticeNumberTv.setText(notice_number);
                 // The input pattern uses HH (24-hour) and the output is day, short month, year and
-                // 12-hour time with AM/PM. If added_on is the "- -" placeholder, parse throws, and
-                // the catch at the end skips the rest of this row's binding, including its
-                // listeners.
+                // 12-hour time with AM/PM. The "- -" placeholder is shown as it is, without
+                // parsing.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 SimpleDateFormat sdf2 = new SimpleDateFormat("dd MMM yyyy,hh:mm a", Locale.ENGLISH);
-                Date date = sdf.parse(added_on);
-                String fDate = sdf2.format(date);
+                Date date = added_on.equals("- -") ? null : sdf.parse(added_on);
+                String fDate = date == null ? added_on : sdf2.format(date);
                 viewHolder.dateTv.setText(fDate);
                 viewHolder.noticeTv.setText(notice);
                 // "- -" is the placeholder getNotice stores for an empty or "null" file, so only
@@ -350,6 +351,7 @@ public class NoticeToTeacherFragment extends Fragment {
 
                     }
                 });
+                viewHolder.remarksEdit.setText("");
                 viewHolder.btnSubmitInNotice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -385,8 +387,8 @@ public class NoticeToTeacherFragment extends Fragment {
                                         // getNotice already maps "null" to "- -", which the check
                                         // above excludes, so this is a second guard.
                                         if (!fileName.equalsIgnoreCase("null")) {
-                                            new DownloadFileAsync().execute(urlOnline, fileName);
                                             bookAvail = 1;
+                                            new DownloadFileAsync().execute(urlOnline, fileName);
                                         } else {
                                             bookAvail = 0;
                                         }
@@ -452,8 +454,7 @@ public class NoticeToTeacherFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // This replaces the shared pDialog field with a horizontal progress dialog;
-            // showProgressDialog later reuses whatever dialog this leaves there, because the field
-            // is no longer null.
+            // onPostExecute clears the field so showProgressDialog builds its own wait dialog.
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.downloading_file));
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -494,23 +495,23 @@ public class NoticeToTeacherFragment extends Fragment {
                 if (!outFile.getCanonicalPath().startsWith(basePath)) {
                     throw new IOException("File name outside download folder: " + aurl[1]);
                 }
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 cannot overflow for large files. For
-                    // example, 512 of 2048 bytes gives 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(outFile)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 cannot overflow for large files. For
+                        // example, 512 of 2048 bytes gives 25.
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    // This is set only after the whole stream has been read; any exception resets
+                    // it to 0, and onPostExecute chooses the snackbar from it.
+                    bookAvail = 1;
+                    output.flush();
                 }
-                // This is set only after the whole stream has been read; any exception resets it
-                // to 0, and onPostExecute chooses the snackbar from it.
-                bookAvail = 1;
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 bookAvail = 0;
@@ -526,6 +527,10 @@ public class NoticeToTeacherFragment extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
+            if (!isAdded()) {
+                return;
+            }
             if (bookAvail == 1) {
                 Snackbar.make(coordinatorLayout, getResources().getString(R.string.dwnd_complete), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.ok), new View.OnClickListener() {
@@ -561,6 +566,14 @@ public class NoticeToTeacherFragment extends Fragment {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (NoDb != null) {
+            NoDb.close();
+        }
+        super.onDestroyView();
     }
 
     /**
