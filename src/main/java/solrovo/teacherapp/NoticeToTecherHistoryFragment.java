@@ -62,6 +62,8 @@ public class NoticeToTecherHistoryFragment extends Fragment {
 
 
     private static final String TAG = "NoticeToTecherHistoryFr";
+    // These and cc are cleared in onDestroyView so the static fields do not keep an old activity
+    // and its views.
     static Button btnStartDate, btnEndDate;
     Button btnSubInVieHist;
     static int x;
@@ -312,9 +314,9 @@ public class NoticeToTecherHistoryFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
-            // The list is cleared on the UI thread before the background fill, so repeated submits
-            // replace the rows instead of appending.
-            noticeTeacherHistoryArrayList.clear();
+            // A fresh list is made on the UI thread before the background fill, so repeated submits
+            // replace the rows instead of appending and the shown adapter's list stays untouched.
+            noticeTeacherHistoryArrayList = new ArrayList<NoticeTeacherHistory>();
 
         }
 
@@ -427,8 +429,8 @@ public class NoticeToTecherHistoryFragment extends Fragment {
                             else if (ext.equals("zip")) {
                                 if(cc.isOnline()) {
                                     if (!filename.equalsIgnoreCase("null")) {
-                                        new DownloadFileAsync().execute(fileurl, filename);
                                         bookAvail = 1;
+                                        new DownloadFileAsync().execute(fileurl, filename);
                                     } else {
                                         bookAvail = 0;
                                     }
@@ -495,8 +497,7 @@ public class NoticeToTecherHistoryFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // This replaces the shared pDialog with a horizontal progress dialog.
-            // showProgressDialog reuses whatever pDialog holds, so later history loads reshow this
-            // instance.
+            // onPostExecute clears it, so later history loads build their own dialog.
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.downloading_file));
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -543,28 +544,30 @@ public class NoticeToTecherHistoryFragment extends Fragment {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME", aurl[1]);
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(target);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(target)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // total is a long, so total * 100 does not overflow on large files. For
-                    // example, 512 of 2048 bytes published gives 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // total is a long, so total * 100 does not overflow on large files. For
+                        // example, 512 of 2048 bytes published gives 25.
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    // This is reached only when the copy loop finishes. Any exception before it leaves
+                    // bookAvail at 0, the value onPreExecute set.
+                    bookAvail = 1;
+                    output.flush();
+
+                    output.close();
+                    input.close();
                 }
-
-                // This is reached only when the copy loop finishes. Any exception before it leaves
-                // bookAvail at 0, the value onPreExecute set.
-                bookAvail = 1;
-                output.flush();
-
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail = 0;
@@ -583,6 +586,10 @@ public class NoticeToTecherHistoryFragment extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
+            if (!isAdded()) {
+                return;
+            }
             // bookAvail decides whether the completion or the failure snackbar appears.
             if (bookAvail == 1) {
                 Snackbar snack = Snackbar.make(coordinatorLayout, getResources().getString(R.string.dwnd_complete), Snackbar.LENGTH_INDEFINITE)
@@ -631,6 +638,15 @@ public class NoticeToTecherHistoryFragment extends Fragment {
             pDialog.dismiss();
         }
     }
+    @Override
+    public void onDestroyView() {
+        btnStartDate = null;
+        btnEndDate = null;
+        cc = null;
+        NoDb.close();
+        super.onDestroyView();
+    }
+
     /**
      * Try to dismiss Progress dialog on fragment destroy
      **/
