@@ -127,6 +127,8 @@ public class NoticeboardActivity extends AppCompatActivity {
         super.onDestroy();
         // Dismissing here keeps a showing dialog from outliving the activity's window.
         dismissProgressDialog();
+        if (db != null)
+            db.close();
 
     }
 
@@ -295,8 +297,8 @@ public class NoticeboardActivity extends AppCompatActivity {
                                     } else if (ext.equals("zip")) {
                                         if (cc.isOnline()) {
                                             if (!fileName.equalsIgnoreCase("null")) {
-                                                new DownloadFileAsync().execute(url, fileName);
                                                 bookAvail = 1;
+                                                new DownloadFileAsync().execute(url, fileName);
                                             } else
                                                 bookAvail = 0;
                                         } else
@@ -416,26 +418,26 @@ public class NoticeboardActivity extends AppCompatActivity {
                 Log.d("NAME", aurl[1]);
                 // The file is read through a second stream from the URL. The connection above is
                 // used only for the content length.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(outFile)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress....
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+
+                    // This is reached only when the whole stream was copied without an exception.
+                    // onPostExecute reads this flag to pick the success or failure snackbar.
+                    bookAvail = 1;
+                    output.flush();
                 }
-
-                // This is reached only when the whole stream was copied without an exception.
-                // onPostExecute reads this flag to pick the success or failure snackbar.
-                bookAvail = 1;
-                output.flush();
-                output.close();
-                input.close();
 
 
             } catch (Exception e) {
