@@ -202,6 +202,7 @@ public class QuizQuestionsFragement extends Fragment {
             subjectId = cr.getString(0);
         }
         cr.close();
+        db.close();
         boolean date = pf.getQDDateCheck().equals("1");
         boolean duration = pf.getQDDurationCheck().equals("1");
         boolean times = pf.getQDStartEndCheck().equals("1");
