@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -90,6 +91,7 @@ public class ScheduleVirtualClass extends AppCompatActivity {
     String response="",responseMsg="";
     LinearLayout llAddVideo,llExternalLink,llMultiVideo;
     boolean onTimetableCreate = false;
+    boolean classSectionFailed = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -349,6 +351,7 @@ public class ScheduleVirtualClass extends AppCompatActivity {
     }
 
     private void getClassSection() {
+        classSectionFailed = true;
         try {
             // Each list gets a placeholder at index 0 so its indexes line up with spinner
             // positions. If the call fails or responsecode is not "1", only the placeholders
@@ -374,6 +377,7 @@ public class ScheduleVirtualClass extends AppCompatActivity {
                         array_section_name.add(c.getString("section_name"));
                     }
                 }
+                classSectionFailed = false;
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -446,6 +450,7 @@ public class ScheduleVirtualClass extends AppCompatActivity {
 
     private void postDetails() {
         try {
+            response = "";
             // When a value already existed, the field holds only a masked copy, so the unmasked
             // stored value is sent instead.
             profileId = isProfileId ? etProfileId.getText().toString().trim() : profileId;
@@ -460,14 +465,14 @@ public class ScheduleVirtualClass extends AppCompatActivity {
                     "&end_time=" + lblEndTime.getText().toString() +
                     "&class_id=" + strClassId +
                     "&zoom_id=" + profileId +
-                    "&topic=" + etTopic.getText().toString() +
+                    "&topic=" + URLEncoder.encode(etTopic.getText().toString(), "UTF-8") +
                     "&select_date=" + lblDate.getText().toString() +
                     "&branch_id=" + new PrefManager(this).getBranch_id() +
                     "&profile_id=" + profileId +
                     "&zoom_password=" + zoomPassword+
                     "&virtual_class_type=" + recurringType;
             // response and responseMsg are read by sendDetails.onPostExecute. If the request or
-            // parsing fails they keep their earlier values.
+            // parsing fails, response stays empty.
             String result = cc.sendPostData("VirturalClass_api/scheduleClass/", params);
             if(result!=null){
                 JSONObject jsonObject = new JSONObject(result);
@@ -518,6 +523,12 @@ public class ScheduleVirtualClass extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 formattedDate = cc.formatDateToString(date, "yyyy-MM-dd", null);
+                if (formattedDate.equals(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date()))
+                        && startTimeHour * 60 + startTimeMinute < cal.get(Calendar.HOUR_OF_DAY) * 60 + cal.get(Calendar.MINUTE)) {
+                    // On today's date a start before the floor is not valid, so both times are picked again.
+                    lblStartTime.setText(getString(R.string.start_time1));
+                    lblEndTime.setText(getString(R.string.end_time));
+                }
                 lblDate.setText(formattedDate);
                 lblDate.setError(null);
                 lblDate.setTextColor(getResources().getColor(R.color.themeColor));
@@ -668,6 +679,7 @@ public class ScheduleVirtualClass extends AppCompatActivity {
     public void onDestroy() {
         // Dismissing here stops the progress dialog from outliving the activity window.
         dismissProgressDialog();
+        db.close();
         super.onDestroy();
     }
 
@@ -686,8 +698,8 @@ public class ScheduleVirtualClass extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             dismissProgressDialog();
-            // Only a "1" response shows a message; any other outcome closes the progress dialog
-            // silently.
+            // Only a "1" response shows the server message; any other outcome shows a short
+            // error toast.
             if(response.equals("1")){
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ScheduleVirtualClass.this);
 
@@ -707,6 +719,8 @@ public class ScheduleVirtualClass extends AppCompatActivity {
                         });
                 AlertDialog alertDialog = alertDialogBuilder.create();
                 alertDialog.show();
+            } else {
+                toast(getString(R.string.failed));
             }
         }
     }
@@ -779,7 +793,7 @@ public class ScheduleVirtualClass extends AppCompatActivity {
         @Override
         protected void onPostExecute(String file_url) {
             dismissProgressDialog();
-            ArrayAdapter classAdapter = new ArrayAdapter(ScheduleVirtualClass.this, android.R.layout.simple_spinner_item, array_subject_name);
+            ArrayAdapter classAdapter = new ArrayAdapter(ScheduleVirtualClass.this, android.R.layout.simple_spinner_item, new ArrayList<String>(array_subject_name));
             classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(classAdapter);
             // The pre-fill runs only here, after the subject list exists, because the subject id
@@ -788,6 +802,14 @@ public class ScheduleVirtualClass extends AppCompatActivity {
                 int pos = array_subject_id.indexOf(new PrefManager(ScheduleVirtualClass.this).getVirtualTimeTableSubjectId());
                 spnSubject.setSelection(pos);
                 lblStartTime.setText(new PrefManager(ScheduleVirtualClass.this).getVirtualTimeTableStartTime());
+                try {
+                    Calendar startCal = Calendar.getInstance();
+                    startCal.setTime(new SimpleDateFormat("hh:mm a", Locale.ENGLISH).parse(lblStartTime.getText().toString()));
+                    startTimeHour = startCal.get(Calendar.HOUR_OF_DAY);
+                    startTimeMinute = startCal.get(Calendar.MINUTE);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 lblStartTime.setError(null);
                 lblStartTime.setTextColor(getResources().getColor(R.color.themeColor));
                 lblStartTime.setBackground(getResources().getDrawable(R.drawable.theme_border));
@@ -835,6 +857,9 @@ public class ScheduleVirtualClass extends AppCompatActivity {
             spnGrade.setAdapter(classAdapter);
 
             dismissProgressDialog();
+            if (classSectionFailed) {
+                toast(getString(R.string.failed));
+            }
             // Setting this selection fires the spnGrade listener, which loads subjects and then
             // finishes the pre-fill.
             if(onTimetableCreate) {
