@@ -209,7 +209,7 @@ public class StudentCorrectionViewActivity extends AppCompatActivity {
         alertDialogBuilder.setView(promptView).setCancelable(false);
 
         // show() returns the dialog the close icon dismisses. Because it is not cancelable, only
-        // the close icon or the screen restart after posting ends it.
+        // the close icon or submitting the comment ends it.
         final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.show();
 
         lblStudentName.setText(name);
@@ -257,6 +257,7 @@ public class StudentCorrectionViewActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // ncId and student id are read back from the labels filled in above.
+                alertDialog.dismiss();
                 new PostNotebookActionToServer(lblNcId.getText().toString(), lblStudentId.getText().toString(),
                         etComment.getText().toString(), status).execute();
             }
@@ -266,6 +267,12 @@ public class StudentCorrectionViewActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        db.close();
     }
 
     /**
