@@ -304,7 +304,7 @@ public class StudentProfile extends AppCompatActivity {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(view.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }
 
@@ -320,7 +320,14 @@ public class StudentProfile extends AppCompatActivity {
                         acSelectStudent.setText(getResources().getString(R.string.select_student));
                         acSelectStudent.setTextColor(Color.RED);
                     }else {
-                        new getExamsFromServer().execute();
+                        Cursor cursor = db.rawQuery("SELECT Stu_Id FROM Students WHERE student_code=?", new String[]{acSelectStudent.getText().toString().split("-")[0].trim()});
+                        if (cursor.moveToFirst()) {
+                            StudentId = cursor.getString(cursor.getColumnIndex("Stu_Id"));
+                            new getExamsFromServer().execute();
+                        } else {
+                            acSelectStudent.setError(getResources().getString(R.string.kindly_select_student_from_list));
+                        }
+                        cursor.close();
                     }
                 }else {
                     cc.showAlertForInternet();
@@ -483,6 +490,7 @@ public class StudentProfile extends AppCompatActivity {
         }else {
             Toast.makeText(this, getResources().getString(R.string.no_records), Toast.LENGTH_SHORT).show();
         }
+        cursor.close();
 
     }
     /////////////////////////////////////////////////////////////////////////////
@@ -490,7 +498,7 @@ public class StudentProfile extends AppCompatActivity {
     private void getStudentMarks() {
         try {
             Jsonfunctions jsonfunctions = new Jsonfunctions();
-            // StudentId is set when a suggestion is picked. Before that it is an empty string.
+            // StudentId is set when a suggestion is picked, or on submit from the typed student code.
             String URL = Config.ip + "Students_api/StudentMarksDetailsById/student_id/"+StudentId+
                     "/ac_id/"+new PrefManager(this).getAc_Id();
 
@@ -915,7 +923,12 @@ public class StudentProfile extends AppCompatActivity {
 
 
             // child_count includes the student, so a count of 3 is shown as 2 siblings.
-            int siblings = Integer.parseInt(childCount)-1;
+            String siblings = childCount;
+            try {
+                siblings = String.valueOf(Integer.parseInt(childCount)-1);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
 
             // The photo column is appended to the Config.studentimage base path. The placeholder
             // image shows while loading and if loading fails.
@@ -931,9 +944,9 @@ public class StudentProfile extends AppCompatActivity {
             bloddgrouptv.setText(bloodGroup);
             admissionstatustv.setText(admissionStucCont);
 
-            // The contacts section is hidden only when all four numbers are empty strings. If any
-            // one is set, all four fields are filled.
-            if (fathersPno.equals("") && fathersOnum.equals("") && mothersPno.equals("") && mothersOnum.equals("")) {
+            // The contacts section is hidden only when all four numbers are blank, stored as "-".
+            // If any one is set, all four fields are filled.
+            if (fathersPno.equals("-") && fathersOnum.equals("-") && mothersPno.equals("-") && mothersOnum.equals("-")) {
                 llContacts.setVisibility(View.GONE);
             } else {
                 llContacts.setVisibility(View.VISIBLE);
@@ -960,11 +973,12 @@ public class StudentProfile extends AppCompatActivity {
      * percentage, the grade band and a divider.
      */
     private void displayMarks() {
+        Cursor cursor = null, cursor_exam = null;
         try
         {
             // Previous semester blocks are removed so repeated submits do not stack copies.
             layoutStudentMarkList.removeAllViews();
-            Cursor cursor = db.rawQuery("SELECT * FROM semester",null);
+            cursor = db.rawQuery("SELECT * FROM semester",null);
             if (cursor.getCount() != 0) {
                 cursor.moveToFirst();
                 do {
@@ -993,7 +1007,7 @@ public class StudentProfile extends AppCompatActivity {
 
                     // Exams are tied to a semester by semester_id, and marks are tied to an exam
                     // by exam_id.
-                    Cursor cursor_exam = db.rawQuery("SELECT * FROM exams WHERE semester_id = ?", new String[]{semester_id});
+                    cursor_exam = db.rawQuery("SELECT * FROM exams WHERE semester_id = ?", new String[]{semester_id});
                     if (cursor_exam.getCount() != 0){
                         // The block is shown once any of its exams has marks.
                         layout.setVisibility(View.GONE);
@@ -1144,12 +1158,12 @@ public class StudentProfile extends AppCompatActivity {
                                     params3.setMargins(10,10,10,10);
                                     gradeLay.setLayoutParams(params3);
 
-                                    // Percentile is pasted into the SQL as Java's double text,
-                                    // such as "83.0", and compared with the integer mark_from and
-                                    // mark_upto bands. Only the first matching row is read. If no
-                                    // band contains the value, for example 80.5 when one band ends
-                                    // at 80 and the next starts at 81, the grade text stays empty.
-                                    Cursor cursor2 = db.rawQuery("SELECT grade_point FROM Grade WHERE mark_from <= " + Percentile + " AND mark_upto >= " + Percentile, null);
+                                    // Percentile is rounded down to a whole number and compared
+                                    // with the integer mark_from and mark_upto bands, so 80.5
+                                    // falls in a band that ends at 80. Only the first matching
+                                    // row is read. If no band contains the value, the grade text
+                                    // stays empty.
+                                    Cursor cursor2 = db.rawQuery("SELECT grade_point FROM Grade WHERE mark_from <= " + (int) Math.floor(Percentile) + " AND mark_upto >= " + (int) Math.floor(Percentile), null);
 
                                     TextView gradeHead = new TextView(this);
                                     RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1183,6 +1197,7 @@ public class StudentProfile extends AppCompatActivity {
                                             gradeTail.setTextColor(Color.GREEN);
                                         }
                                     }
+                                    cursor2.close();
 
                                     gradeLay.addView(gradeHead);
                                     gradeLay.addView(gradeTail);
@@ -1198,8 +1213,10 @@ public class StudentProfile extends AppCompatActivity {
                                     layout.addView(vertical_line);
                                 }
                             }
+                            cursor1.close();
                         } while (cursor_exam.moveToNext());
                     }
+                    cursor_exam.close();
 
                     // The semester block is added only after all its exams are built. An exception
                     // partway through drops the current semester's block, while blocks already
@@ -1213,6 +1230,13 @@ public class StudentProfile extends AppCompatActivity {
             // Any exception stops rendering here. The marks list keeps whatever semester blocks
             // were added before the failure.
             Log.e("Exception", String.valueOf(e));
+        }
+        finally
+        {
+            if (cursor != null)
+                cursor.close();
+            if (cursor_exam != null && !cursor_exam.isClosed())
+                cursor_exam.close();
         }
 
     }
