@@ -24,7 +24,7 @@ public class StudyMaterialActivity extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so that frameEditVisible() can reach it without an instance. It holds the panel of
-     * whichever instance ran onCreate last.
+     * whichever instance ran onCreate last, until that instance is destroyed.
      */
     static LinearLayout llEdit;
 
@@ -85,14 +85,30 @@ public class StudyMaterialActivity extends AppCompatActivity {
             }
         });
 
-        // The first state matches a tap on View.
-        btnView.setTextColor(getResources().getColor(R.color.white));
-        btnAdd.setTextColor(getResources().getColor(R.color.white2));
-        fragmentBind(new StudyMaterialViewFragment());
+        // A restored fragment is kept. With nothing restored, the first state matches a tap on View.
+        Fragment current = getSupportFragmentManager().findFragmentById(R.id.frameInStudyMaterial);
+        if (current instanceof StudyMaterialAddFragment) {
+            btnView.setTextColor(getResources().getColor(R.color.white2));
+            btnAdd.setTextColor(getResources().getColor(R.color.white));
+        } else {
+            btnView.setTextColor(getResources().getColor(R.color.white));
+            btnAdd.setTextColor(getResources().getColor(R.color.white2));
+            if (current == null) {
+                fragmentBind(new StudyMaterialViewFragment());
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (llEdit == findViewById(R.id.llEditInStudyMaterial)) {
+            llEdit = null;
+        }
     }
 
     /**
-     * Until some instance has run onCreate, llEdit is null and this throws.
+     * While no live instance has run onCreate, llEdit is null and this throws.
      */
     static void frameEditVisible() {
         llEdit.setVisibility(View.VISIBLE);
