@@ -284,16 +284,22 @@ public class StudyMaterialEditFragment extends Fragment {
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=*****");
             OutputStream out = connection.getOutputStream();
-            out.write(("--*****\r\nContent-Disposition: form-data; name=\"image\";filename=\"" + sendName + "\"\r\n\r\n").getBytes("UTF-8"));
-            FileInputStream in = new FileInputStream(source);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
+            try {
+                out.write(("--*****\r\nContent-Disposition: form-data; name=\"image\";filename=\"" + sendName + "\"\r\n\r\n").getBytes("UTF-8"));
+                FileInputStream in = new FileInputStream(source);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                } finally {
+                    in.close();
+                }
+                out.write("\r\n--*****--\r\n".getBytes("UTF-8"));
+            } finally {
+                out.close();
             }
-            in.close();
-            out.write("\r\n--*****--\r\n".getBytes("UTF-8"));
-            out.close();
             String reply = cc.readInputStreamToString(connection);
             JSONObject json = new JSONObject(reply);
             if (json.getString("responsecode").equals("1")) {
@@ -399,6 +405,9 @@ public class StudyMaterialEditFragment extends Fragment {
         @Override
         protected void onPostExecute(String stored) {
             dismissProgressDialog();
+            if (getActivity() == null) {
+                return;
+            }
             if (stored != null) {
                 fileName = stored;
                 lblFile.setText(fileName);
