@@ -271,13 +271,11 @@ public class StudyMaterialViewFragment extends Fragment {
 
                                         if (cc.isOnline()) {
                                             if (!docUrl.equalsIgnoreCase("null")) {
+                                                // execute() runs onPreExecute on this thread, which
+                                                // resets bookAvail to 0. doInBackground then sets the
+                                                // final value before onPostExecute reads it.
                                                 DownloadFileAsync downloadFileAsync = new DownloadFileAsync();
                                                 downloadFileAsync.execute(url, docUrl);
-                                                // execute() has already run onPreExecute on this
-                                                // thread, which reset bookAvail to 0, so this line
-                                                // overrides that reset. doInBackground then sets the
-                                                // final value before onPostExecute reads it.
-                                                bookAvail = 1;
                                             } else {
                                                 bookAvail = 0;
                                             }
@@ -393,17 +391,17 @@ public class StudyMaterialViewFragment extends Fragment {
                     // stay in the lists.
                     for (int i = 0; i < arraySubjectListResultArr.length(); i++) {
                         JSONObject arraySubjectJsonObject = arraySubjectListResultArr.getJSONObject(i);
+                        // The server timestamp (yyyy-MM-dd HH:mm:ss) is cut down to its date part
+                        // (yyyy-MM-dd) for the edit screen.
+                        SimpleDateFormat serverInputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat serverOutputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+                        Date date = serverInputFormat.parse(arraySubjectJsonObject.getString("timestamp"));
                         array_server_document_id.add(arraySubjectJsonObject.getString("document_id"));
                         array_server_title.add(arraySubjectJsonObject.getString("title"));
                         array_server_description.add(arraySubjectJsonObject.getString("description"));
                         array_server_file_name.add(arraySubjectJsonObject.getString("file_name"));
                         array_server_subject_id.add(arraySubjectJsonObject.getString("subject_id"));
                         array_server_subject_name.add(arraySubjectJsonObject.getString("subject_name"));
-                        // The server timestamp (yyyy-MM-dd HH:mm:ss) is cut down to its date part
-                        // (yyyy-MM-dd) for the edit screen.
-                        SimpleDateFormat serverInputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        SimpleDateFormat serverOutputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-                        Date date = serverInputFormat.parse(arraySubjectJsonObject.getString("timestamp"));
                         array_server_date.add(serverOutputFormat.format(date));
                     }
                 }
@@ -432,9 +430,6 @@ public class StudyMaterialViewFragment extends Fragment {
 
     private void showProgressDialog() {
         if (pDialog == null) {
-            // The download task replaces pDialog with its own horizontal dialog, so later calls
-            // reuse that one. Because the field is non-null from then on, no new dialog is
-            // created.
             pDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.pls_wait), true, false);
         }
         pDialog.show();
@@ -542,6 +537,9 @@ public class StudyMaterialViewFragment extends Fragment {
     public void onDestroy() {
         // Dismissing here keeps a dialog from outliving the fragment's window.
         dismissProgressDialog();
+        if (db != null) {
+            db.close();
+        }
         super.onDestroy();
     }
 
@@ -551,7 +549,7 @@ public class StudyMaterialViewFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             // A new horizontal dialog replaces the shared one so that percentage progress can be
-            // shown. Other tasks reuse this dialog afterwards.
+            // shown. onPostExecute drops it, so later tasks create a new wait dialog.
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.downloading_file));
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -596,26 +594,32 @@ public class StudyMaterialViewFragment extends Fragment {
                 // The length above comes from the first connection. The bytes are read through a
                 // second request that openStream makes to the same URL.
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                try {
+                    OutputStream output = new FileOutputStream(outFile);
+                    try {
+                        byte data[] = new byte[1024];
+                        long total = 0;
 
-                byte data[] = new byte[1024];
-                long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Percentage of bytes read so far. For example, 512000 of 1024000 bytes gives
+                            // 50. When the server sends no length, getContentLength returns -1 and the
+                            // value comes out negative.
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percentage of bytes read so far. For example, 512000 of 1024000 bytes gives
-                    // 50. When the server sends no length, getContentLength returns -1 and the
-                    // value comes out negative.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                        // This is set only after every byte has been written. Any exception along the way
+                        // leaves bookAvail at 0, and the failure snackbar is shown.
+                        bookAvail = 1;
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-
-                // This is set only after every byte has been written. Any exception along the way
-                // leaves bookAvail at 0, and the failure snackbar is shown.
-                bookAvail = 1;
-                output.flush();
-                output.close();
-                input.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -635,6 +639,7 @@ public class StudyMaterialViewFragment extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
             if (bookAvail == 1) {
                 Snackbar.make(coordinatorLayout, getResources().getString(R.string.dwnd_complete), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.ok), new View.OnClickListener() {
