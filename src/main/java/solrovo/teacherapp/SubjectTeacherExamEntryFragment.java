@@ -65,6 +65,7 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
     ArrayList<EditText> arrayMark = new ArrayList<>();
 
     String strClassId = "", strSectionId = "", strSubjectId = "", response = "", message = "";
+    boolean studentListFailed;
 
     public SubjectTeacherExamEntryFragment() {
     }
@@ -92,6 +93,7 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
             Subject_Teacher_Activity.changeHeader(c.getString(c.getColumnIndex("title")));
         }
         c.close();
+        db.close();
 
         if (cc.isOnline()) {
             new getClassesFromServer().execute();
@@ -159,7 +161,15 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
                     edtTotal.setError(getResources().getString(R.string.enter_total_mark));
                     edtTotal.requestFocus();
                 } else if (cc.isOnline()) {
-                    String marks = collectMarks(Double.parseDouble(edtTotal.getText().toString().trim()));
+                    double total;
+                    try {
+                        total = Double.parseDouble(edtTotal.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        edtTotal.setError(getResources().getString(R.string.enter_total_mark));
+                        edtTotal.requestFocus();
+                        return;
+                    }
+                    String marks = collectMarks(total);
                     if (marks != null) {
                         new saveMarksToServer().execute(marks);
                     }
@@ -245,6 +255,7 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
      * academic year to the lists given.
      */
     void getStudentList(List<String> ids, List<String> names) {
+        studentListFailed = false;
         try {
             String jsonStr = new Jsonfunctions().makeServiceCall(Config.ip + "Students_api/students/Class_Id/" + strClassId
                     + "/Section_Id/" + strSectionId + "/ac_id/" + new PrefManager(getActivity()).getAc_Id(), 1);
@@ -259,9 +270,11 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
                     }
                 }
             } else {
+                studentListFailed = true;
                 Log.e("ServiceHandler", "Couldn't get any data from the url");
             }
         } catch (Exception e) {
+            studentListFailed = true;
             Log.e(TAG, "getStudentList: " + e.getMessage());
         }
     }
@@ -326,6 +339,7 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
         List<SubjectModel> subjects;
         ArrayList<String> ids = new ArrayList<>();
         ArrayList<String> names = new ArrayList<>();
+        boolean failed;
 
         @Override
         protected void onPreExecute() {
@@ -336,6 +350,11 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             subjects = repo.getSubjectList(strClassId, strSectionId, new PrefManager(getActivity()).getEmp_id());
             getStudentList(ids, names);
+            failed = studentListFailed;
+            if (failed) {
+                ids.clear();
+                names.clear();
+            }
             return null;
         }
 
@@ -356,6 +375,10 @@ public class SubjectTeacherExamEntryFragment extends Fragment {
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(adapter);
             populateStudents();
+            if (failed) {
+                llNoRecords.setVisibility(View.GONE);
+                cc.showAlertWithTitle(getResources().getString(R.string.alert), getResources().getString(R.string.wentwrong));
+            }
         }
     }
 
