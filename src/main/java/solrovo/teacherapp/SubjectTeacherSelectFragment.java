@@ -53,6 +53,14 @@ public class SubjectTeacherSelectFragment extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.subject_teacher_select, container, false);
 
@@ -60,8 +68,10 @@ public class SubjectTeacherSelectFragment extends Fragment {
         llDetails = (LinearLayout) rootView.findViewById(R.id.llDetailsInSubjectTeacher);
         llNoRecords = (LinearLayout) rootView.findViewById(R.id.llNoRecordsInSubjectTeacher);
 
-        dbh = new DatabaseAdapter(getActivity());
-        db = dbh.getWritableDatabase();
+        if (db == null || !db.isOpen()) {
+            dbh = new DatabaseAdapter(getActivity());
+            db = dbh.getWritableDatabase();
+        }
         cc = new CommonClass(getActivity());
 
         // Clears rows left from an earlier view before the reload fills the list again.
