@@ -24,7 +24,7 @@ public class SyllabusActivity extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so frameEditVisible() works without an instance. It points to the panel of the
-     * instance that last ran onCreate.
+     * instance that last ran onCreate, until that instance is destroyed.
      */
     static LinearLayout llEdit;
 
@@ -83,14 +83,27 @@ public class SyllabusActivity extends AppCompatActivity {
             }
         });
 
-        // The initial state is the same as tapping View.
+        // The initial state is the same as tapping View. A restored Add form is kept.
         btnView.setTextColor(getResources().getColor(R.color.white));
         btnAdd.setTextColor(getResources().getColor(R.color.white2));
-        fragmentBind(new SyllabusViewFragment());
+        if (savedInstanceState == null) {
+            fragmentBind(new SyllabusViewFragment());
+        } else if (getSupportFragmentManager().findFragmentById(R.id.frameInSyllabus) instanceof SyllabusAddFragment) {
+            btnView.setTextColor(getResources().getColor(R.color.white2));
+            btnAdd.setTextColor(getResources().getColor(R.color.white));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit == findViewById(R.id.llEditInSyllabus)) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     /**
-     * Throws if no instance has run onCreate yet, because llEdit is still null.
+     * Throws if no live instance has run onCreate, because llEdit is then null.
      */
     static void frameEditVisible() {
         llEdit.setVisibility(View.VISIBLE);
