@@ -432,7 +432,7 @@ public class VirtualClassRoomFragment extends Fragment {
     /**
      * Results are appended, so the lists must be cleared beforehand; getVideosFromServer does this
      * in onPreExecute. A missing key throws a JSONException, which stops parsing at that entry;
-     * entries parsed before it are kept. Only responsecode "1" yields entries.
+     * the complete entries parsed before it are kept. Only responsecode "1" yields entries.
      */
     void getVideos() {
         String jsonStr = new Jsonfunctions().makeServiceCall(Config.ip + "VirturalClass_api/virtualVideoListByTeacher/Class_Id/" + strClassID + "/Section_Id/" + strSectionID + "/Teacher_Id/" + new PrefManager(getContext()).getEmp_id()+"/ac_id/"+new PrefManager(getContext()).getAc_Id()+"/branch_id/"+new PrefManager(getContext()).getBranch_id(), 1);
@@ -501,12 +501,21 @@ public class VirtualClassRoomFragment extends Fragment {
                     }
                 }
             } catch (JSONException e) {
+                trimLists(_array_virtual_class_type.size(), _array_v_id, _array_subject_id, _array_topic, _array_date, _array_start_time, _array_end_time, _array_added_on, _array_zoom_link, _array_zoom_id, _array_status_type, _array_url, _array_order, _array_video_tumb, _array_password, _array_profile_id, _array_class_name, _array_section_name, _array_subject_name, _array_teacher_name, _array_class_id, _array_section_id, _array_chat_enable, _array_screen_enable, _array_virtual_class_type);
                 e.printStackTrace();
             }
         } else {
             Log.e("ServiceHandler", "Couldn't get any data from the url");
         }
 
+    }
+
+    private void trimLists(int size, ArrayList<?>... lists) {
+        for (ArrayList<?> list : lists) {
+            while (list.size() > size) {
+                list.remove(list.size() - 1);
+            }
+        }
     }
 
     private class getVideosFromServer extends AsyncTask<Void, Void, Void> {
@@ -962,6 +971,8 @@ public class VirtualClassRoomFragment extends Fragment {
                         // fields are shared.
                         strSubId = lblSubjectId.getText().toString();
                         strVId = lblVirtualId.getText().toString();
+                        strExternalURLType = "";
+                        strTitle = "";
 
                         spnLinkType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
@@ -978,6 +989,7 @@ public class VirtualClassRoomFragment extends Fragment {
                                         // keeps spinner position p equal to list index p.
                                         _array_spn_details_id.clear();
                                         _array_spn_details_name.clear();
+                                        strTitle = "";
                                         ((TextView) adapterView.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
                                         ((TextView) adapterView.getChildAt(0)).setTextSize(18);
                                         ((TextView) adapterView.getChildAt(0)).setTypeface(tfRobo);
@@ -1053,8 +1065,8 @@ public class VirtualClassRoomFragment extends Fragment {
                             public void onClick(View v) {
                                 // For type "4", the trimmed text is the title and the untrimmed
                                 // text is the URL, and empty input is refused. For the other
-                                // types, the URL is empty and strTitle keeps whatever the detail
-                                // spinner last set.
+                                // types, the URL is empty and strTitle is the item picked in this
+                                // popup; without a type and item nothing is sent.
                                 if (strExternalURLType.equals("4")) {
                                     strTitle = etLink.getText().toString().trim();
                                     strExternalURL = etLink.getText().toString();
@@ -1064,6 +1076,8 @@ public class VirtualClassRoomFragment extends Fragment {
                                         alertDialog.dismiss();
                                         new addExternalLink().execute();
                                     }
+                                } else if (strExternalURLType.isEmpty() || strTitle.isEmpty()) {
+                                    Toast.makeText(getActivity(), getString(R.string.required_field), Toast.LENGTH_SHORT).show();
                                 } else {
                                     strExternalURL = "";
                                     alertDialog.dismiss();
@@ -1099,16 +1113,14 @@ public class VirtualClassRoomFragment extends Fragment {
                             TextView lblLinkId = linkView.findViewById(R.id.ItemLblLinkId);
                             lblLinkTitle.setText(_array_link_title.get(a));
                             lblLinkId.setText(_array_link_id.get(a));
+                            final int linkPosition = a;
 
                             llLinkTitleView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     try {
-                                        // The link is found by its title id through indexOf, so
-                                        // the first link with that id wins. If the id is not
-                                        // found, get(-1) throws, the catch logs it, and no dialog
-                                        // opens.
-                                        int linkPosition = _array_link_id.indexOf(lblLinkId.getText().toString());
+                                        // linkPosition is the link this row was built for, so
+                                        // the details belong to this row's entry.
                                         AlertDialog.Builder alertadd = new AlertDialog.Builder(getContext());
                                         LayoutInflater factory = getLayoutInflater();
                                         final View view = factory.inflate(R.layout.items_link_view_popup, null);
@@ -1189,7 +1201,6 @@ public class VirtualClassRoomFragment extends Fragment {
                                                                     if (cc.isOnline()) {
                                                                         if (!fileName.equalsIgnoreCase("null")) {
                                                                             new DownloadFileAsync().execute(url, fileName);
-                                                                            bookAvail = 1;
                                                                         } else {
                                                                             bookAvail = 0;
                                                                         }
@@ -1211,7 +1222,9 @@ public class VirtualClassRoomFragment extends Fragment {
                                                                     intent.putExtra("linkType", strLinkType);
                                                                     startActivity(intent);
                                                                 }
-                                                                bookAvail = 1;
+                                                                if (!ext.equals("zip")) {
+                                                                    bookAvail = 1;
+                                                                }
                                                             } else {
                                                                 bookAvail = 0;
                                                             }
@@ -1770,8 +1783,8 @@ public class VirtualClassRoomFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // This replaces the shared pDialog. showProgressDialog only creates a dialog when
-            // pDialog is null, so later tasks reuse this horizontal dialog.
+            // This replaces the shared pDialog until the download ends; onPostExecute drops it, so
+            // showProgressDialog makes a new wait dialog for later tasks.
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.downloading_file));
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1782,6 +1795,8 @@ public class VirtualClassRoomFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... aurl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 File bookdir = new File(Config.BookPath);
@@ -1808,9 +1823,9 @@ public class VirtualClassRoomFragment extends Fragment {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME", aurl[1]);
 
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
-                OutputStream output = new FileOutputStream(outFile);
+                output = new FileOutputStream(outFile);
 
                 byte data[] = new byte[1024];
 
@@ -1820,7 +1835,8 @@ public class VirtualClassRoomFragment extends Fragment {
                     total += count;
                     // The progress value is a percentage of the reported length. For example, 512
                     // of 2048 bytes gives 25.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 bookAvail = 1;
@@ -1830,6 +1846,21 @@ public class VirtualClassRoomFragment extends Fragment {
             } catch (Exception e) {
                 bookAvail = 0;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
@@ -1841,6 +1872,7 @@ public class VirtualClassRoomFragment extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
             if (bookAvail == 1) {
                 Snackbar.make(coordinatorLayout, getResources().getString(R.string.dwnd_complete), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.ok), new View.OnClickListener() {
@@ -1880,6 +1912,14 @@ public class VirtualClassRoomFragment extends Fragment {
                 pDialog.dismiss();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroyView();
     }
 
     @Override
