@@ -79,7 +79,17 @@ public class VirtualClassTimetableActivity extends AppCompatActivity {
     }
 
     static void frameEditVisible(){
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit == findViewById(R.id.llEditInVCT)) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     private void fragmentBind(Fragment targetFragment){
