@@ -61,7 +61,7 @@ public class VirtualClassTimetableAddFragment extends Fragment {
     DatabaseAdapter dbh;
     /**
      * These are written by sendData or updateData on the background thread and read in
-     * onPostExecute on the UI thread. They are not reset between requests.
+     * onPostExecute on the UI thread. They are reset at the start of each request.
      */
     String response = "";
     String responseMessage = "";
@@ -537,7 +537,7 @@ public class VirtualClassTimetableAddFragment extends Fragment {
 
             dismissProgressDialog();
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
-                    android.R.layout.simple_spinner_item, array_subject_name);
+                    android.R.layout.simple_spinner_item, new ArrayList<String>(array_subject_name));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(adapter);
 
@@ -600,6 +600,13 @@ public class VirtualClassTimetableAddFragment extends Fragment {
         } else {
             // An unset end time opens the picker at the chosen start time.
             if (lblEndTime.getText().toString().trim().equals("") || lblEndTime.getText().toString().equals(getString(R.string.end_time))) {
+                try {
+                    String[] startAr = sdfServer.format(sdf.parse(lblStartTime.getText().toString())).split(":");
+                    startTimeHour = Integer.parseInt(startAr[0]);
+                    startTimeMinute = Integer.parseInt(startAr[1]);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 hour = startTimeHour;
                 minutes = startTimeMinute;
             } else {
@@ -697,6 +704,9 @@ public class VirtualClassTimetableAddFragment extends Fragment {
 
             // The day is sent as the lowercased spinner label, for example "Monday" becomes
             // "monday".
+            response = "";
+            responseMessage = "";
+            responeStatus = "";
             String str = cc.sendPostData("VirturalClass_api/addVirtualClassTimetable",
                     "class_id=" + strClassId + "&"
                             + "section_id=" + strSectionId + "&"
@@ -779,6 +789,9 @@ public class VirtualClassTimetableAddFragment extends Fragment {
     private void updateData() {
         try {
 
+            response = "";
+            responseMessage = "";
+            responeStatus = "";
             String str = cc.sendPostData("VirturalClass_api/editVirtualClassTimetable",
                     "class_id=" + strClassId + "&"
                             + "section_id=" + strSectionId + "&"
@@ -864,6 +877,12 @@ public class VirtualClassTimetableAddFragment extends Fragment {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
     }
 
     /**
