@@ -91,6 +91,14 @@ public class VirtualClassTimetableViewFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (db != null) {
+            db.close();
+        }
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
@@ -266,7 +274,7 @@ public class VirtualClassTimetableViewFragment extends Fragment {
                         // captured by them.
                         item_lblRoutineId.setText(array_server_routine_id.get(i));
 
-                        if (i == array_server_routine_id.size()) {
+                        if (i == array_server_day.lastIndexOf(array_server_day.get(i))) {
                             item_lblBorder.setVisibility(View.GONE);
                         }
 
