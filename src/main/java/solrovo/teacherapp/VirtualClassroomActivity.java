@@ -18,7 +18,7 @@ public class VirtualClassroomActivity extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so the static frameEditVisible can reach it. It holds the view of the most recently
-     * created instance.
+     * created instance until that instance is destroyed.
      */
     static LinearLayout llEdit;
 
@@ -71,7 +71,7 @@ public class VirtualClassroomActivity extends AppCompatActivity {
 
     // Making the edit frame visible
     static void frameEditVisible() {
-        // Requires onCreate to have run first, otherwise llEdit is still null.
+        // Requires a created instance that is not yet destroyed, otherwise llEdit is null.
         llEdit.setVisibility(View.VISIBLE);
     }
 
@@ -85,6 +85,14 @@ public class VirtualClassroomActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_out_right, R.anim.slide_in_left);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (llEdit == findViewById(R.id.llEditInVCR)) {
+            llEdit = null;
+        }
     }
 
 }
