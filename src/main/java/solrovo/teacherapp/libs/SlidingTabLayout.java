@@ -36,6 +36,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private int indicatorColor;
     private int selectedTextColor;
     private int defaultTextColor;
+    private boolean tabStripStyled;
+    private InternalViewPagerListener pageListener;
 
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -63,7 +65,9 @@ public class SlidingTabLayout extends HorizontalScrollView {
             return;
         }
         indicatorColor = colors[0];
-        selectedTextColor = colors[0];
+        if (!tabStripStyled) {
+            selectedTextColor = colors[0];
+        }
         updateTabs();
     }
 
@@ -79,9 +83,13 @@ public class SlidingTabLayout extends HorizontalScrollView {
      */
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        if (this.viewPager != null && pageListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            pageListener = new InternalViewPagerListener();
+            viewPager.addOnPageChangeListener(pageListener);
             populateTabStrip();
         }
     }
@@ -91,6 +99,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
      * in white2, and the indicator in white when it would not show against the strip.
      */
     public void setUpTabStrinp() {
+        tabStripStyled = true;
         selectedTextColor = getResources().getColor(R.color.white);
         defaultTextColor = getResources().getColor(R.color.white2);
         if (indicatorColor == backgroundColor) {
