@@ -491,13 +491,18 @@ public class Repository {
             // cache makes this method return null. A failure later in the copy still returns this
             // file, whatever was written before the failure.
             pdfFile = targetFile;
-            FileOutputStream outputStream = new FileOutputStream(pdfFile);
-            int read = 0;
-            while ((read = inputStream.read()) != -1) {
-                outputStream.write(read);
+            FileOutputStream outputStream = null;
+            try {
+                outputStream = new FileOutputStream(pdfFile);
+                int read = 0;
+                while ((read = inputStream.read()) != -1) {
+                    outputStream.write(read);
+                }
+            } finally {
+                if (inputStream != null) inputStream.close();
+                if (outputStream != null) outputStream.close();
+                if (parcelFileDescriptor != null) parcelFileDescriptor.close();
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             Log.d(TAG, "createFileInCache: " + e.getMessage());
         }
