@@ -22,7 +22,7 @@ public class HomeworkActivitySup extends AppCompatActivity {
      LinearLayout llDetails;
     /**
      * Static so that the static frameEditVisible can reach it without an instance. It holds the
-     * panel of the most recently created instance of this activity.
+     * panel of the most recently created instance of this activity until that instance is destroyed.
      */
     static LinearLayout llEdit;
     Button btnView,btnAdd;
@@ -89,7 +89,17 @@ public class HomeworkActivitySup extends AppCompatActivity {
      * Depends on onCreate having run at least once. Before that, llEdit is null.
      */
     static void frameEditVisible(){
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit == findViewById(R.id.llEditInHomeworkSup)) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     /*fragment bind method*/
