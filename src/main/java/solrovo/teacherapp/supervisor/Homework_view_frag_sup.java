@@ -99,6 +99,9 @@ public class Homework_view_frag_sup extends Fragment {
      * true, reaching the bottom starts no more requests.
      */
     boolean DataEnded = false;
+    boolean homeworkLoading = false;
+    /** True when the last class or teacher list request failed, so the user is told. */
+    boolean classListFailed = false, teacherListFailed = false;
     /**
      * Paging window sent to the server as strings: limit is the page size and start is the offset
      * of the next page.
@@ -442,7 +445,7 @@ public class Homework_view_frag_sup extends Fragment {
                     // Bottom is reached when the content's bottom edge fits inside the visible
                     // area. For example, content 2000 px tall, viewport 800 px and scrollY 1200
                     // gives 2000 <= 2000, which triggers the next page.
-                    if (((myscroll.getChildAt(0).getBottom() <= (myscroll.getHeight() + myscroll.getScrollY()))) && !DataEnded) {
+                    if (((myscroll.getChildAt(0).getBottom() <= (myscroll.getHeight() + myscroll.getScrollY()))) && !DataEnded && !homeworkLoading) {
                         scrollendcalled = true;
                         if (cc.isOnline()) {
                             new getHomeworkFromServer().execute();
@@ -468,6 +471,7 @@ public class Homework_view_frag_sup extends Fragment {
             Jsonfunctions jsonFunctions = new Jsonfunctions();
             String url = Config.ip+ "AllContactList_api/teachersListBySupervisor/supervisor_id/" + new PrefManager(getActivity()).getEmp_id() + "/branch_id/" + new PrefManager(getActivity()).getBranch_id();
             String JsonResponse = jsonFunctions.makeServiceCall(url, 1);
+            teacherListFailed = JsonResponse == null;
             if (JsonResponse != null) {
                 JSONObject jsonObject = new JSONObject(JsonResponse);
                 if (jsonObject.getString("responsecode").equals("1")) {
@@ -482,6 +486,7 @@ public class Homework_view_frag_sup extends Fragment {
                 }
             }
         } catch (Exception e) {
+            teacherListFailed = true;
             Log.e(TAG, e.getMessage());
         }
 
@@ -554,6 +559,7 @@ public class Homework_view_frag_sup extends Fragment {
 
         // response becomes "1" when the server returns students and "2" when it answers with
         // another code.
+        response = "";
         try {
             Jsonfunctions jsonFunctions = new Jsonfunctions();
             String url = Config.ip+"HomeworkCorrection_api/HomeworkCorrectionTeacherViewAssimentId/assignment_id/" + strAssignId + "/branch_id/" + new PrefManager(getContext()).getBranch_id();
@@ -703,6 +709,7 @@ public class Homework_view_frag_sup extends Fragment {
             Jsonfunctions jsonFunctions = new Jsonfunctions();
             String url = Config.ip+ "Classes_api/classSectionForSupervisor/supervisor_id/" + new PrefManager(getContext()).getEmp_id();
             String JsonResponse = jsonFunctions.makeServiceCall(url, 1);
+            classListFailed = JsonResponse == null;
 
             if (JsonResponse != null) {
                 JSONObject jsonObject = new JSONObject(JsonResponse);
@@ -723,6 +730,7 @@ public class Homework_view_frag_sup extends Fragment {
             }
 
         } catch (Exception e) {
+            classListFailed = true;
             Log.e(TAG, e.getMessage());
         }
 
@@ -934,12 +942,8 @@ public class Homework_view_frag_sup extends Fragment {
                                             } else if (ext.equals("zip")) {
                                                 if (cc.isOnline()) {
                                                     if (!file.equalsIgnoreCase("null")) {
-                                                        new DownloadFileAsync().execute(url, file);
-                                                        // bookAvail is set on the UI thread right after
-                                                        // execute, which comes before onPostExecute. The
-                                                        // post step therefore sees 1 unless doInBackground
-                                                        // rejected the name.
                                                         bookAvail = 1;
+                                                        new DownloadFileAsync().execute(url, file);
                                                     } else {
                                                         bookAvail = 0;
                                                     }
@@ -1051,13 +1055,6 @@ public class Homework_view_frag_sup extends Fragment {
                             builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Paging is reset before deleting, so the reload that follows
-                                    // a successful delete rebuilds the list from the first page.
-                                    limit = "10";
-                                    start = "0";
-                                    scrollendcalled = false;
-                                    DataEnded = false;
-                                    adaptercount = 0;
                                     new deleteDocument().execute(assignmentId);
                                     dialog.dismiss();
                                 }
@@ -1093,6 +1090,7 @@ public class Homework_view_frag_sup extends Fragment {
             dismissProgressDialog();
 
         } catch (Exception e) {
+            dismissProgressDialog();
             e.printStackTrace();
         }
 
@@ -1227,8 +1225,8 @@ public class Homework_view_frag_sup extends Fragment {
 
                                                 if (cc.isOnline()) {
                                                     if (!file.equalsIgnoreCase("null")) {
-                                                        new DownloadFileAsync().execute(url, file);
                                                         bookAvail = 1;
+                                                        new DownloadFileAsync().execute(url, file);
                                                     } else {
                                                         bookAvail = 0;
                                                     }
@@ -1298,14 +1296,13 @@ public class Homework_view_frag_sup extends Fragment {
     public Dialog onCreateDialog(int id) {
         switch (id) {
             case DIALOG_DOWNLOAD_PROGRESS:
-                // This replaces pDialog, the same field showProgressDialog reuses. After a
-                // download, pDialog holds this horizontal dialog.
-                pDialog = new ProgressDialog(getActivity());
-                pDialog.setMessage(getResources().getString(R.string.downloading_file));
-                pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                pDialog.setCancelable(false);
-                pDialog.show();
-                return pDialog;
+                // Kept apart from pDialog, the wait dialog that showProgressDialog reuses.
+                ProgressDialog downloadDialog = new ProgressDialog(getActivity());
+                downloadDialog.setMessage(getResources().getString(R.string.downloading_file));
+                downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                downloadDialog.setCancelable(false);
+                downloadDialog.show();
+                return downloadDialog;
 
             default:
                 return null;
@@ -1314,13 +1311,13 @@ public class Homework_view_frag_sup extends Fragment {
     }
 
     /**
-     * Dismisses whatever pDialog currently refers to.
+     * Dismisses the cached dialog of this id.
      */
     public Dialog dismissDialog(int id) {
         switch (id) {
             case DIALOG_DOWNLOAD_PROGRESS:
-                pDialog.dismiss();
-                return pDialog;
+                mDialogs.get(id).dismiss();
+                return mDialogs.get(id);
             default:
                 return null;
         }
@@ -1329,13 +1326,16 @@ public class Homework_view_frag_sup extends Fragment {
     SparseArray<Dialog> mDialogs = new SparseArray<Dialog>();
 
     /**
-     * The dialog is created and shown only on the first call for an id, then kept in mDialogs.
+     * The dialog is created and shown on the first call for an id and kept in mDialogs; later calls
+     * show the kept one again.
      */
     public void showDialog(int id) {
         Dialog dialog = mDialogs.get(id);
         if (dialog == null) {
             dialog = onCreateDialog(id);
             mDialogs.put(id, dialog);
+        } else {
+            dialog.show();
         }
     }
 
@@ -1393,8 +1393,8 @@ public class Homework_view_frag_sup extends Fragment {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME", aurl[1]);
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(outFile)) {
 
                 byte data[] = new byte[1024];
 
@@ -1405,7 +1405,8 @@ public class Homework_view_frag_sup extends Fragment {
 
                     // The running total is a long, so total * 100 does not overflow for large
                     // files. For example, 1024 of 2048 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -1413,6 +1414,7 @@ public class Homework_view_frag_sup extends Fragment {
                 output.flush();
                 output.close();
                 input.close();
+                }
             } catch (Exception e) {
                 bookAvail = 0;
                 e.printStackTrace();
@@ -1422,7 +1424,7 @@ public class Homework_view_frag_sup extends Fragment {
 
         @Override
         protected void onProgressUpdate(String... progress) {
-            pDialog.setProgress(Integer.parseInt(progress[0]));
+            ((ProgressDialog) mDialogs.get(DIALOG_DOWNLOAD_PROGRESS)).setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
@@ -1528,6 +1530,13 @@ public class Homework_view_frag_sup extends Fragment {
 
             if (response.equals("1")) {
                 Toast.makeText(getActivity(), getResources().getText(R.string.deleted_successfully), Toast.LENGTH_LONG).show();
+                // Paging is reset only after a successful delete, so the reload rebuilds the list
+                // from the first page.
+                limit = "10";
+                start = "0";
+                scrollendcalled = false;
+                DataEnded = false;
+                adaptercount = 0;
                 new getHomeworkFromServer().execute();
             }
         }
@@ -1546,13 +1555,13 @@ public class Homework_view_frag_sup extends Fragment {
             arrayStudentStatus_filter.clear();
             arrayStudentDueDate_filter.clear();
             arrayStudentSubmittedDate_filter.clear();
+            getReviewSubmissionByStatus();
 
         }
 
 
         @Override
         protected String doInBackground(String... params) {
-            getReviewSubmissionByStatus();
 
             return null;
         }
@@ -1585,12 +1594,12 @@ public class Homework_view_frag_sup extends Fragment {
             arrayStudentStatus_filter.clear();
             arrayStudentDueDate_filter.clear();
             arrayStudentSubmittedDate_filter.clear();
+            getReviewSubmissionByStudent();
         }
 
 
         @Override
         protected String doInBackground(String... params) {
-            getReviewSubmissionByStudent();
 
             return null;
         }
@@ -1685,6 +1694,7 @@ public class Homework_view_frag_sup extends Fragment {
         protected void onPreExecute() {
             //Showing the progress dialog
             showProgressDialog();
+            homeworkLoading = true;
 
             // When scrollendcalled is true, the next page is appended to what is already loaded.
             // Otherwise every assignment and file list is cleared for a fresh first page.
@@ -1720,6 +1730,7 @@ public class Homework_view_frag_sup extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+            homeworkLoading = false;
             // viewHomework needs the activity, so rows are built only while the fragment is
             // attached.
             if (isAdded()) {
@@ -1755,6 +1766,10 @@ public class Homework_view_frag_sup extends Fragment {
         protected void onPostExecute(Void result) {
             //Dismissing the progress dialog
             dismissProgressDialog();
+            if (!isAdded())
+                return;
+            if (classListFailed)
+                Toast.makeText(getActivity(), getString(R.string.failed), Toast.LENGTH_SHORT).show();
 
             ArrayList<String> arrays = new ArrayList<>();
 
@@ -1800,6 +1815,10 @@ public class Homework_view_frag_sup extends Fragment {
         @Override
         protected void onPostExecute(String responseStr) {
             dismissProgressDialog();
+            if (!isAdded())
+                return;
+            if (teacherListFailed)
+                Toast.makeText(getActivity(), getString(R.string.failed), Toast.LENGTH_SHORT).show();
 
             //Set adapter to spinner
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item,
@@ -1835,8 +1854,12 @@ public class Homework_view_frag_sup extends Fragment {
 
     @Override
     public void onDestroy() {
-        // Dismissing here stops the dialog from outliving the fragment's window.
+        // Dismissing here stops the dialogs from outliving the fragment's window.
         dismissProgressDialog();
+        if (mDialogs.get(DIALOG_DOWNLOAD_PROGRESS) != null)
+            mDialogs.get(DIALOG_DOWNLOAD_PROGRESS).dismiss();
+        if (db != null)
+            db.close();
         super.onDestroy();
 
     }
