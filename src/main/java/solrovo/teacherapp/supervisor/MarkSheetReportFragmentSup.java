@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -90,8 +91,10 @@ public class MarkSheetReportFragmentSup extends Fragment {
         spnSelectExam = rootView.findViewById(R.id.spnSelectExam);
         llDetails = rootView.findViewById(R.id.llDetailsInMarkSheet);
         llNoRecords = rootView.findViewById(R.id.llNoRecordsInMarkSheet);
-        dbh = new DatabaseAdapter(con);
-        db = dbh.getWritableDatabase();
+        if (dbh == null) {
+            dbh = new DatabaseAdapter(con);
+            db = dbh.getWritableDatabase();
+        }
         cc = new CommonClass(con);
         tfRobo = Typeface.createFromAsset(con.getAssets(), "fonts/Product Sans Regular.ttf");
         arrayGrade = new ArrayList<>();
@@ -266,6 +269,8 @@ public class MarkSheetReportFragmentSup extends Fragment {
                         errorText.setError("");
                         errorText.setTextColor(Color.RED);
                         errorText.setText(getResources().getString(R.string.select_class));
+                    } else if (spnSelectSemester.getSelectedItem() == null) {
+                        Toast.makeText(con, getResources().getString(R.string.select_semester), Toast.LENGTH_SHORT).show();
                     } else if (spnSelectSemester.getSelectedItem().toString().equals(getResources().getString(R.string.select_semester))) {
                         TextView errorText = (TextView) spnSelectSemester.getSelectedView();
                         errorText.setError("");
@@ -580,6 +585,7 @@ public class MarkSheetReportFragmentSup extends Fragment {
             showProgressDialog();
             // Cleared on the UI thread before doInBackground appends, so repeated fetches do not
             // stack results.
+            recyclerView.setAdapter(null);
             arrayStudentMarksDetails.clear();
         }
 
@@ -748,6 +754,9 @@ public class MarkSheetReportFragmentSup extends Fragment {
     public void onDestroy() {
         // Dismissed here so no dialog window outlives the host activity.
         dismissProgressDialog();
+        if (db != null) {
+            db.close();
+        }
         super.onDestroy();
     }
 
