@@ -304,9 +304,10 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
-            // The list is cleared on the UI thread before doInBackground refills it, so rows from
+            // A new list is made on the UI thread before doInBackground fills it, so rows from
             // an earlier search never mix with new ones.
-            noticeToParentsArrayList.clear();
+            noticeToParentsArrayList = new ArrayList<NoticeToParent>();
+            response = "";
         }
 
         @Override
@@ -374,7 +375,7 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                 {
                     JSONObject jobj= new JSONObject(noticeview);
                     // Rows are read only when the server's responsecode is "1". That is also the
-                    // only place the response field is given a value.
+                    // only place the response field is set, after onPreExecute emptied it.
                     if(jobj.getString("responsecode").equals("1"))
                     {
                         response = jobj.getString("responsecode");
@@ -590,15 +591,18 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //opening the SQLiteDatabase and DatabaseAdapter functions
-        noticeViewDbA = new DatabaseAdapter(this);
-        noticeViewdb = noticeViewDbA.getWritableDatabase();
+        if (noticeViewdb == null || !noticeViewdb.isOpen()) {
+            noticeViewDbA = new DatabaseAdapter(this);
+            noticeViewdb = noticeViewDbA.getWritableDatabase();
+        }
 
     }
 
     //Showing progress dialog
     private void showProgressDialog() {
-        // The spinner is created once, not cancelable. Later calls show the same instance again.
-        if (pDialog == null) {
+        // The spinner is created when missing or replaced by the download bar, not cancelable.
+        // Later calls show the same instance again.
+        if (pDialog == null || !pDialog.isIndeterminate()) {
             pDialog = ProgressDialog.show(this, "", getResources().getString(R.string.pls_wait), true, false);
         }
         pDialog.show();
@@ -745,10 +749,15 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 SimpleDateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy,hh:mm a", Locale.ENGLISH);
                 // added_on must match "yyyy-MM-dd HH:mm:ss"; e.g. "14:05:00" is shown as "02:05
-                // PM". A value that does not match, such as "- -", throws here. The catch below
-                // then skips the rest of this row's binding.
-                final Date parsedDate = inputFormat.parse(date);
-                String doa = outputFormat.format(parsedDate);
+                // PM". A value that does not match, such as "- -", is shown as it is, and the
+                // rest of this row is still bound.
+                String doa = date;
+                try {
+                    final Date parsedDate = inputFormat.parse(date);
+                    doa = outputFormat.format(parsedDate);
+                } catch (ParseException e) {
+                    Log.e(TAG, "onBindViewHolder: "+e.getMessage() );
+                }
                 viewHolder.parent_date_value.setText(doa);
                 // "- -" means the notice has no file. A real file name is shown underlined and
                 // blue so it reads as a link.
@@ -814,8 +823,8 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                                     {
                                         if (!doc.equalsIgnoreCase("null"))
                                         {
-                                            new DownloadFileAsync().execute(url, doc);
                                             bookAvail = 1;
+                                            new DownloadFileAsync().execute(url, doc);
                                         } else {
                                             bookAvail = 0;
                                         }
@@ -913,6 +922,8 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... aurl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 // mkdir creates a single level, so the base folder is made first to let the notice
                 // subfolder be created inside it.
@@ -945,10 +956,10 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME", aurl[1]);
 
-                InputStream input = new BufferedInputStream(
+                input = new BufferedInputStream(
                         url.openStream());
 
-                OutputStream output = new FileOutputStream(outFile);
+                output = new FileOutputStream(outFile);
 
                 // The file is copied in 1 KB chunks, and progress is published after each chunk.
                 byte data[] = new byte[1024];
@@ -960,7 +971,8 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                     // The percentage uses long arithmetic. For example, 512 of 2048 bytes gives
                     // 512*100/2048 = 25. An int product would overflow once more than about 21 MB
                     // had been read.
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress(""+(int)((total*100)/lenghtOfFile));
                     output.write(data, 0, count);
                 }
 
@@ -973,6 +985,17 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail = 0;
+            } finally {
+                try {
+                    if (output != null) output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return null;
 
