@@ -268,7 +268,8 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
 
     /**
      * Runs on the AsyncTask background thread. It appends rows to noticeToTeacherArrayList, which
-     * onPreExecute has already cleared, and records the response code for onPostExecute.
+     * onPreExecute has already replaced with a new empty list, and records the response code for
+     * onPostExecute.
      */
     private void getNoticeViewDetails() {
         try {
@@ -392,8 +393,10 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        noticeViewDbA = new DatabaseAdapter(NoticeToTeacherViewActivitySup.this);
-        noticeViewdb = noticeViewDbA.getWritableDatabase();
+        if (noticeViewdb == null || !noticeViewdb.isOpen()) {
+            noticeViewDbA = new DatabaseAdapter(NoticeToTeacherViewActivitySup.this);
+            noticeViewdb = noticeViewDbA.getWritableDatabase();
+        }
     }
 
 
@@ -476,9 +479,11 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             showProgressDialog();
-            // Cleared on the UI thread before doInBackground starts appending, so a new search
-            // replaces the old rows instead of adding to them.
-            noticeToTeacherArrayList.clear();
+            // Replaced on the UI thread before doInBackground starts appending, so a new search
+            // replaces the old rows instead of adding to them, and the list the adapter still
+            // shows is left untouched.
+            noticeToTeacherArrayList = new ArrayList<>();
+            response = "";
         }
 
         @Override
@@ -652,8 +657,8 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
                                     // A file name that is literally "null" is not downloaded, and
                                     // bookAvail stays 0.
                                     if (!(fileName.equalsIgnoreCase("null"))) {
-                                        new DownloadFileAsync().execute(url, fileName);
                                         bookAvail=1;
+                                        new DownloadFileAsync().execute(url, fileName);
                                     }else{
                                         bookAvail=0;
                                     }
@@ -728,6 +733,8 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 File dwnldpath = new File(Config.BookPath);
                 File f = new File(Config.BookPath + getString(R.string.teachernotice) + "/");
@@ -762,15 +769,16 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
 
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME",aurl[1]);
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(outFile);
                 byte data[] = new byte[1024];
 
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 // bookAvail becomes 1 only after the whole stream has been read. Any exception on
@@ -782,6 +790,9 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail = 0;
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException ignored) { }
+                try { if (input != null) input.close(); } catch (IOException ignored) { }
             }
             return null;
         }
@@ -796,6 +807,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
             if(bookAvail==1) {
                 // The indefinite snackbar stays until OK is pressed. Pressing it shows a short
                 // follow-up message about the folder.
