@@ -29,7 +29,7 @@ public class StudyMaterialActivitySup extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so fragments can open the edit panel through frameEditVisible without an activity
-     * reference. It holds the panel from the most recent onCreate.
+     * reference. It holds the panel from the most recent onCreate until that activity is destroyed.
      */
     static LinearLayout llEdit;
 
@@ -90,12 +90,28 @@ public class StudyMaterialActivitySup extends AppCompatActivity {
         // Default state on open: the View tab is highlighted and its fragment is loaded.
         btnView.setTextColor(getResources().getColor(R.color.white));
         btnAdd.setTextColor(getResources().getColor(R.color.white2));
-        fragmentBind(new StudyMaterialViewFragmentSup());
+        if (savedInstanceState == null) {
+            fragmentBind(new StudyMaterialViewFragmentSup());
+        } else if (getSupportFragmentManager().findFragmentById(R.id.frameInStudyMaterialSup)
+                instanceof StudyMaterialAddFragmentSup) {
+            btnView.setTextColor(getResources().getColor(R.color.white2));
+            btnAdd.setTextColor(getResources().getColor(R.color.white));
+        }
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (llEdit != null && llEdit.getContext() == this) {
+            llEdit = null;
+        }
+        super.onDestroy();
+    }
+
     static void frameEditVisible() {
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
     }
 
     private void fragmentBind(Fragment newfrag) {
