@@ -734,10 +734,10 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
         // server contain no spaces.
         srcPath = srcPath.replaceAll(" ", "_");
         Log.e(TAG, "uploadFile: "+srcPath );
-        // The path must contain at least one dot. The stem is the second-to-last dot-separated
-        // piece, and a path with no dot yields a single piece, which puts the index below out of
-        // range.
+        // The stem is the second-to-last dot-separated piece, or the whole path when it has no
+        // dot.
         String[] pathArr = srcPath.split("\\.");
+        int stemIndex = Math.max(pathArr.length - 2, 0);
 
         SimpleDateFormat outFormat = new SimpleDateFormat("_ddMMyy_HHmmss", Locale.ENGLISH);
         Date date = new Date();
@@ -745,12 +745,12 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
         // The timestamp goes onto the part before the last dot so the extension stays last. For
         // "/files/My Notes.pdf" the stem is "/files/My_Notes", and the name becomes
         // "/files/My_Notes_ddMMyy_HHmmss.pdf" with the current day and time filled in.
-        String newStr =pathArr[pathArr.length-2] +setDate;
+        String newStr =pathArr[stemIndex] +setDate;
 
         // replace() swaps every occurrence of the stem in the path, not only the last one.
-        String replacedStr = srcPath.replace(pathArr[pathArr.length-2],newStr);
+        String replacedStr = srcPath.replace(pathArr[stemIndex],newStr);
 
-        Log.e(TAG, "uploadFile: Before FileName "+pathArr[pathArr.length-2]+ "\n Combine FileName "+newStr+ "\n Replace FileName "+replacedStr );
+        Log.e(TAG, "uploadFile: Before FileName "+pathArr[stemIndex]+ "\n Combine FileName "+newStr+ "\n Replace FileName "+replacedStr );
 
 
         String upLoadServerUri = Config.ip + "Upload/uploadDocument_teacher";
@@ -763,6 +763,9 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
 
 
         if (sourceFile.isFile()) {
+            FileInputStream fileInputStream = null;
+            DataOutputStream outputStream = null;
+            HttpURLConnection urlConnection = null;
 
 
             try {
@@ -774,9 +777,9 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                 // the boundary plus "--". The boundary in the Content-Type header must match these
                 // lines exactly.
                 String boundary = "*****";
-                FileInputStream fileInputStream = new FileInputStream(sourceFile);
+                fileInputStream = new FileInputStream(sourceFile);
                 URL url = new URL(upLoadServerUri);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
 
                 urlConnection.setDoInput(true);
                 urlConnection.setDoOutput(true);
@@ -787,7 +790,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                 urlConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
                 urlConnection.setRequestProperty(attachmentName, attachmentFileName);
 
-                DataOutputStream outputStream = new DataOutputStream(urlConnection.getOutputStream());
+                outputStream = new DataOutputStream(urlConnection.getOutputStream());
 
                 outputStream.writeBytes(twoHyphens + boundary + crlf);
                 // The whole renamed path, not just its last segment, is sent as the filename.
@@ -805,7 +808,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                 // Each read is sized from available(). When it reports 0, the read length is 0 and
                 // the loop stops.
                 while (bytesRead > 0) {
-                    outputStream.write(buffer, 0, bufferSize);
+                    outputStream.write(buffer, 0, bytesRead);
                     bytesAvailable = fileInputStream.available();
                     bufferSize = Math.min(bytesAvailable, maxBufferSize);
                     bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -820,6 +823,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                 String serverResponseMessage = urlConnection.getResponseMessage();
                 String response = cc.readInputStreamToString(urlConnection);
 
+                boolean uploaded = false;
                 JSONObject jsonObject;
                 if (response != null) {
                     try {
@@ -836,6 +840,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                             Log.e("file_name",jsonObject.getString("file_name"));
                             file_name = jsonObject.getString("file_name");
                             ImagePath = Config.Uploadsip + "Image/" + jsonObject.getString("file_name");
+                            uploaded = true;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -848,7 +853,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                 Log.e("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
                 // This runs on the worker thread, so view changes are posted to the UI thread, and
                 // only while the fragment is still attached to an activity.
-                if (serverResponseCode == 200) {
+                if (serverResponseCode == 200 && uploaded) {
                     if(getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
@@ -877,6 +882,18 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
             } catch (Exception e) {
                 pDialog.dismiss();
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fileInputStream != null) fileInputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (outputStream != null) outputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (urlConnection != null) urlConnection.disconnect();
             }
             // The dialog is dismissed on every path, including after a caught exception, because
             // uploadTheard always shows it.
@@ -899,6 +916,12 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (dbh != null) dbh.close();
+        super.onDestroyView();
     }
 
     @Override
@@ -1047,7 +1070,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
         protected void onPostExecute(final String result) {
 
             dismissProgressDialog();
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(con,android.R.layout.simple_spinner_item, array_subject_name);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(con,android.R.layout.simple_spinner_item, new ArrayList<>(array_subject_name));
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(adapter);
             // The stored subject id picks the row. Title, description, date and file name are then
