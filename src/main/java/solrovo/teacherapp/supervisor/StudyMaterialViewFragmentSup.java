@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -412,11 +413,9 @@ public class StudyMaterialViewFragmentSup extends Fragment {
                                                     // aurl[1].
                                                     new DownloadFileAsync().execute(doc_path,doc_url); //url,fileName
                                                     // execute() runs onPreExecute, which sets bookAvail
-                                                    // to 0, before it returns, so this line runs after
-                                                    // that reset. onPostExecute reads the value
+                                                    // to 0, before it returns. onPostExecute reads the value
                                                     // doInBackground writes last: 1 after a finished
                                                     // copy, 0 after any exception.
-                                                    bookAvail = 1;
                                                 } else
                                                     bookAvail = 0;
                                             } else {
@@ -556,13 +555,6 @@ public class StudyMaterialViewFragmentSup extends Fragment {
                     for (int i = 0; i < array_result.length(); i++) {
                         JSONObject obj = array_result.getJSONObject(i);
 
-                        array_server_document_id.add(obj.getString("document_id"));
-                        array_server_title.add(obj.getString("title"));
-                        array_server_description.add(obj.getString("description"));
-                        array_server_file_name.add(obj.getString("file_name"));
-                        array_server_subject_id.add(obj.getString("subject_id"));
-                        array_server_subject_name.add(obj.getString("subject_name"));
-
                         // Locale.ENGLISH keeps the pattern's digits and separators independent of
                         // the device locale. Only the yyyy-MM-dd part is kept and the time of day
                         // is dropped. A timestamp that does not parse throws, ending the loop
@@ -572,6 +564,12 @@ public class StudyMaterialViewFragmentSup extends Fragment {
                         Date serverDate = server_format.parse(obj.getString("timestamp"));
                         String myDt= my_format.format(serverDate);
 
+                        array_server_document_id.add(obj.getString("document_id"));
+                        array_server_title.add(obj.getString("title"));
+                        array_server_description.add(obj.getString("description"));
+                        array_server_file_name.add(obj.getString("file_name"));
+                        array_server_subject_id.add(obj.getString("subject_id"));
+                        array_server_subject_name.add(obj.getString("subject_name"));
                         array_server_date.add(myDt);
 
                     }
@@ -624,6 +622,9 @@ public class StudyMaterialViewFragmentSup extends Fragment {
         // The dialog is dismissed before the fragment is torn down, because a dialog still showing
         // when its activity goes away leaks its window.
         dismissProgressDialog();
+        if (db != null) {
+            db.close();
+        }
         super.onDestroy();
     }
 
@@ -645,6 +646,9 @@ public class StudyMaterialViewFragmentSup extends Fragment {
         @Override
         protected String doInBackground(String... aurl) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
+            URLConnection conexion = null;
             try {
                 File sdcard = new File(Config.BookPath);
                 File folder = new File(Config.BookPath+ getString(R.string.Study_Material)+"/");
@@ -667,7 +671,7 @@ public class StudyMaterialViewFragmentSup extends Fragment {
                 }
 
                 URL url = new URL(aurl[0]);
-                URLConnection conexion = url.openConnection();
+                conexion = url.openConnection();
                 conexion.connect();
 
                 int lenghtOfFile = conexion.getContentLength();
@@ -676,8 +680,8 @@ public class StudyMaterialViewFragmentSup extends Fragment {
 
                 // The bytes are read through openStream. The earlier connection only supplies the
                 // length used for progress.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                input = new BufferedInputStream(url.openStream());
+                output = new FileOutputStream(outFile);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -688,7 +692,8 @@ public class StudyMaterialViewFragmentSup extends Fragment {
                     // Progress is a whole percentage of the reported content length. For example,
                     // 512000 bytes read of 1024000 gives 50. total is a long, so total*100 stays
                     // out of int range trouble for large files.
-                    publishProgress("" + (int)((total*100)/lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int)((total*100)/lenghtOfFile));
 
                     output.write(data, 0, count);
                 }
@@ -704,6 +709,10 @@ public class StudyMaterialViewFragmentSup extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail=0;
+            } finally {
+                try { if (output != null) output.close(); } catch (IOException e) { e.printStackTrace(); }
+                try { if (input != null) input.close(); } catch (IOException e) { e.printStackTrace(); }
+                if (conexion instanceof HttpURLConnection) ((HttpURLConnection) conexion).disconnect();
             }
             return null;
         }
@@ -717,6 +726,7 @@ public class StudyMaterialViewFragmentSup extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
             // The result snackbar stays until OK is tapped. OK then shows a short follow-up
             // message.
             if (bookAvail==1){
