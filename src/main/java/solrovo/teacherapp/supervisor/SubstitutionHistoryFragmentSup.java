@@ -54,7 +54,9 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        AlhDa = new DatabaseAdapter(getActivity());
+        if (AlhDa == null) {
+            AlhDa = new DatabaseAdapter(getActivity());
+        }
         AlhDb = AlhDa.getWritableDatabase();
         cc = new CommonClass(getActivity());
 
@@ -115,10 +117,17 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
                     llDetails.setVisibility(View.GONE);
                     llNoRecords.setVisibility(View.VISIBLE);
                 }
+                c.close();
             }
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AlhDa.close();
     }
 
     /**
@@ -141,11 +150,13 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
                     // The table is cleared only on a "1" response code. Any other response or a
                     // failed call leaves the previous rows as a cache.
                     if (response.equals("1")) {
+                        AlhDb.beginTransaction();
+                        try {
                         AlhDb.delete("AllotedTeacher",null,null);
                         JSONArray array = jsonObj.getJSONArray("result_arr");
 
-                        // A parse error in any row jumps to the outer catch. By then the table is
-                        // cleared, earlier rows are kept and later rows are dropped.
+                        // A parse error in any row jumps to the outer catch. The transaction is
+                        // then rolled back, so the previous rows are kept.
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject jsonObject = array.getJSONObject(i);
                             ContentValues values = new ContentValues();
@@ -173,6 +184,10 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
 
                             AlhDb.insert("AllotedTeacher", null, values);
 
+                        }
+                        AlhDb.setTransactionSuccessful();
+                        } finally {
+                            AlhDb.endTransaction();
                         }
                     }
                 } catch (JSONException e) {
@@ -258,6 +273,7 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
             llDetails.setVisibility(View.GONE);
             llNoRecords.setVisibility(View.VISIBLE);
         }
+        c.close();
     }
 
     /**
