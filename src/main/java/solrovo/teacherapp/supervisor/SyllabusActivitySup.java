@@ -29,7 +29,7 @@ public class SyllabusActivitySup extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so fragments can show the edit panel through frameEditVisible. It refers to the panel
-     * of the latest onCreate.
+     * of the latest onCreate until that activity is destroyed.
      */
     static LinearLayout llEdit;
 
@@ -87,15 +87,30 @@ public class SyllabusActivitySup extends AppCompatActivity {
             }
         });
 
-        // Opens on the View tab, highlighted, with its fragment loaded.
+        // Opens on the View tab, highlighted, with its fragment loaded. A restored Add form is kept.
         btnView.setTextColor(getResources().getColor(R.color.white));
         btnAdd.setTextColor(getResources().getColor(R.color.white2));
-        fragmentBind(new SyllabusViewFragmentSup());
+        if (savedInstanceState == null) {
+            fragmentBind(new SyllabusViewFragmentSup());
+        } else if (getSupportFragmentManager().findFragmentById(R.id.frameInSyllabusSup) instanceof SyllabusAddFragmentSup) {
+            btnView.setTextColor(getResources().getColor(R.color.white2));
+            btnAdd.setTextColor(getResources().getColor(R.color.white));
+        }
 
     }
 
     static void frameEditVisible() {
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit == findViewById(R.id.llEditInSyllabusSup)) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     private void fragmentBind(Fragment newfrag) {
