@@ -54,6 +54,7 @@ public class TCActivitySup extends AppCompatActivity {
     RecyclerView.Adapter adapter;
     RecyclerView.LayoutManager layoutManager;
     String tc_id = "";
+    Cursor tcCursor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,8 +79,9 @@ public class TCActivitySup extends AppCompatActivity {
      */
     private void getTCDetails() {
         String tcView_URL;
-        // The pending id is reset before every reload.
+        // The pending id and the last response code are reset before every reload.
         tc_id = "";
+        response = "";
         try {
             Jsonfunctions jParser = new Jsonfunctions();
             tcView_URL = "Curriculum_api/studentTcList";
@@ -139,6 +141,7 @@ public class TCActivitySup extends AppCompatActivity {
     private void approve() {
         String jsonresult, send = "", ipresult = "";
         try {
+            outResponse = "";
             Log.e("TC_ID", tc_id);
             ipresult = "Curriculum_api/approveStudentTc";
             PrefManager pref = new PrefManager(getApplicationContext());
@@ -175,10 +178,21 @@ public class TCActivitySup extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onPause closes the database, so a new adapter and handle are opened on every resume. On
-        // first start this replaces the pair opened in onCreate.
-        tcDa = new DatabaseAdapter(this);
-        tcDb = tcDa.getWritableDatabase();
+        // onPause closes the database, so a new adapter and handle are opened when resuming after
+        // it, and the list gets a cursor on the new handle.
+        if (tcDb == null || !tcDb.isOpen()) {
+            tcDa = new DatabaseAdapter(this);
+            tcDb = tcDa.getWritableDatabase();
+            if (adapter != null) {
+                Cursor oldCursor = tcCursor;
+                tcCursor = tcDb.rawQuery("SELECT * FROM tcView", null);
+                adapter = new RecyclerAdapter(this, tcCursor);
+                recycler_tc.setAdapter(adapter);
+                if (oldCursor != null) {
+                    oldCursor.close();
+                }
+            }
+        }
     }
 
     @Override
@@ -240,7 +254,12 @@ public class TCActivitySup extends AppCompatActivity {
                         recycler_tc.setLayoutManager(layoutManager);
                         adapter = new RecyclerAdapter(TCActivitySup.this, cursor);
                         recycler_tc.setAdapter(adapter);
+                        if (tcCursor != null) {
+                            tcCursor.close();
+                        }
+                        tcCursor = cursor;
                     } else {
+                        cursor.close();
                         recycler_tc.setVisibility(View.GONE);
                         AlertDialog.Builder alert11 = new AlertDialog.Builder(TCActivitySup.this);
                         alert11.setTitle(getResources().getString(R.string.alert));
@@ -392,7 +411,7 @@ public class TCActivitySup extends AppCompatActivity {
                 authProgressDialog.dismiss();
             }
             // Only a responsecode of exactly "1" counts as success. A null reply or unparseable
-            // JSON leaves outResponse as it was.
+            // JSON leaves outResponse empty.
             if (outResponse.equals("1")) {
                 Toast.makeText(TCActivitySup.this, getResources().getString(R.string.approvedTc), Toast.LENGTH_SHORT).show();
                 // After a successful approval the whole list is fetched again, which rebuilds
