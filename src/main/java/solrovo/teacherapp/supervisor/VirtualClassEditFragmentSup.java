@@ -83,7 +83,8 @@ public class VirtualClassEditFragmentSup extends Fragment {
 
         PrefManager pref = new PrefManager(getContext());
         // An empty document id means there is nothing to prefill. Otherwise onEditClick stays true
-        // until the first subject list arrives.
+        // until the first subject list arrives, or until the stored grade is not found, when only
+        // the title is prefilled.
         if (pref.getDocumentId().equals("")) {
             onEditClick = false;
         } else {
@@ -222,6 +223,14 @@ public class VirtualClassEditFragmentSup extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (db != null) {
+            db.close();
+        }
+    }
+
     /**
      * Runs on the background thread. The placeholders are added first so server rows start at
      * index 1. On any exception or a responsecode other than "1", the lists hold only the
@@ -300,7 +309,12 @@ public class VirtualClassEditFragmentSup extends Fragment {
                 // The stored entry is matched by section id only, taking the first match.
                 // Selecting it fires the grade listener, which loads the subjects.
                 int position = array_section_id.indexOf(pref.getDocumentSectionId());
-                spnGrade.setSelection(position);
+                if (position > 0) {
+                    spnGrade.setSelection(position);
+                } else {
+                    edtTitle.setText(pref.getDocumentTitle());
+                    onEditClick = false;
+                }
             }
         }
     }
@@ -314,13 +328,13 @@ public class VirtualClassEditFragmentSup extends Fragment {
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(getContext(), "", getResources().getString(R.string.pls_wait), true, false);
-            // Clearing before the fetch keeps the four parallel lists the same length, with the
-            // placeholder at index 0.
-            clearSubject();
         }
 
         @Override
         protected String doInBackground(String... params) {
+            // Clearing before the fetch keeps the four parallel lists the same length, with the
+            // placeholder at index 0.
+            clearSubject();
             getSubjectFromServer();
             return null;
         }
@@ -328,9 +342,9 @@ public class VirtualClassEditFragmentSup extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             progressDialog.dismiss();
-            // The adapter is backed directly by array_subject_name, so its rows are the names
+            // The adapter is backed by a copy of array_subject_name, so its rows are the names
             // collected in the background.
-            ArrayAdapter adapterSubject = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, array_subject_name);
+            ArrayAdapter adapterSubject = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, new ArrayList<>(array_subject_name));
             adapterSubject.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(adapterSubject);
 
@@ -439,7 +453,7 @@ public class VirtualClassEditFragmentSup extends Fragment {
 
             // The returned string is the response body, which is parsed as JSON below.
             String url = cc.sendPostData(method, data);
-            Log.e("url", url);
+            Log.e("url", String.valueOf(url));
 
             if (url != null) {
                 try {
