@@ -325,8 +325,8 @@ public class VirtualClassRoomSupFragment extends Fragment {
 
                         JSONObject objm = jsonArrayM.getJSONObject(i);
                         // All _array_* video lists are parallel: index i in each belongs to the
-                        // i-th video. An absent key throws, ends the loop, and keeps the rows
-                        // added before it.
+                        // i-th video. An absent key throws, ends the loop, and keeps only the
+                        // complete rows added before it.
                         _array_v_id.add(objm.getString("v_id"));
                         _array_subject_id.add(objm.getString("subject_id"));
                         _array_topic.add(objm.getString("topic"));
@@ -387,10 +387,19 @@ public class VirtualClassRoomSupFragment extends Fragment {
                     }
                 }
             } catch (final JSONException e) {
+                trimLists(_array_virtual_class_type.size(), _array_v_id, _array_subject_id, _array_topic, _array_date, _array_start_time, _array_end_time, _array_added_on, _array_zoom_link, _array_zoom_id, _array_status_type, _array_url, _array_order, _array_video_tumb, _array_password, _array_profile_id, _array_class_name, _array_section_name, _array_subject_name, _array_teacher_name, _array_teacher_id, _array_class_id, _array_section_id, _array_chat_enable, _array_screen_enable, _array_virtual_class_type);
                 e.printStackTrace();
             }
         } else {
             Log.e("ServiceHandler", "Couldn't get any data from the url");
+        }
+    }
+
+    private void trimLists(int size, ArrayList<?>... lists) {
+        for (ArrayList<?> list : lists) {
+            while (list.size() > size) {
+                list.remove(list.size() - 1);
+            }
         }
     }
 
@@ -708,6 +717,8 @@ public class VirtualClassRoomSupFragment extends Fragment {
 
                         strSubId = lblSubjectIdInVideoItem.getText().toString();
                         strVId = lblVirtualIdInVideoItem.getText().toString();
+                        strExternalURLType = "";
+                        strTitle = "";
 
                         ItemSpnLinkTypeInPopUp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
@@ -727,6 +738,7 @@ public class VirtualClassRoomSupFragment extends Fragment {
                                         // then added at index 0.
                                         _array_spn_details_id.clear();
                                         _array_spn_details_name.clear();
+                                        strTitle = "";
 
                                         ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
                                         ((TextView) parent.getChildAt(0)).setTextSize(18);
@@ -829,6 +841,9 @@ public class VirtualClassRoomSupFragment extends Fragment {
                                         alertDialog.dismiss();
                                         new addExternalLink().execute();
                                     }
+                                } else if (strExternalURLType.isEmpty() || strTitle.isEmpty()) {
+
+                                    Toast.makeText(getActivity(), getString(R.string.required_field), Toast.LENGTH_SHORT).show();
                                 } else {
 
                                     // Types 1 to 3 send no URL; the item id already in strTitle
@@ -874,16 +889,16 @@ public class VirtualClassRoomSupFragment extends Fragment {
 
                             ItemLblLinkTitle.setText(_array_link_title.get(j));
                             ItemLblLinkId.setText(_array_link_id.get(j));
+                            final int linkIndex = j;
 
                             ItemLlLinkTitleView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                     try {
-                                        // Finds the first link carrying the title id held in this
-                                        // row's ItemLblLinkId label. That label records which link
-                                        // row was tapped.
-                                        int index = _array_link_id.indexOf(ItemLblLinkId.getText().toString());
+                                        // Uses the index of the link this row was built for, so
+                                        // the details belong to this row's video.
+                                        int index = linkIndex;
 
                                         AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(getContext());
                                         View alertLayout = getLayoutInflater().inflate(R.layout.items_link_view_popup, null);
@@ -1495,6 +1510,12 @@ public class VirtualClassRoomSupFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Dismissed before destruction, so a dialog left open by a running task is not kept
         // attached to a destroyed window.
@@ -1586,28 +1607,32 @@ public class VirtualClassRoomSupFragment extends Fragment {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME", aurl[1]);
 
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(outFile)) {
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
-                int count;
+                    long total = 0;
+                    int count;
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Progress is the percentage of the reported content length read so far.
-                    // Example: 512 of 2048 bytes publishes "25".
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // Progress is the percentage of the reported content length read so far.
+                        // Example: 512 of 2048 bytes publishes "25".
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    // Set only after the whole stream was copied. Any exception goes to the catch,
+                    // which sets bookAvail back to 0 and returns null, and onPostExecute then
+                    // shows dwnd_failed.
+                    bookAvail = 1;
+                    output.flush();
+
+                    output.close();
+                    input.close();
                 }
-                // Set only after the whole stream was copied. Any exception goes to the catch,
-                // which sets bookAvail back to 0, and onPostExecute then shows dwnd_failed.
-                bookAvail = 1;
-                output.flush();
-
-                output.close();
-                input.close();
+                return "1";
             } catch (Exception e) {
                 bookAvail = 0;
                 e.printStackTrace();
@@ -1623,7 +1648,8 @@ public class VirtualClassRoomSupFragment extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
-            if (bookAvail == 1) {
+            pDialog = null;
+            if ("1".equals(unused)) {
                 // The snackbars anchor to coordinatorLayout, which points at the coordinator of
                 // the most recently opened link-detail popup.
                 Snackbar.make(coordinatorLayout, getResources().getString(R.string.dwnd_complete), Snackbar.LENGTH_INDEFINITE).setAction(getResources().getString(R.string.ok), new View.OnClickListener() {
