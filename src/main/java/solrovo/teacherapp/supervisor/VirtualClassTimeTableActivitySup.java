@@ -96,7 +96,17 @@ public class VirtualClassTimeTableActivitySup extends AppCompatActivity {
     }
 
     static void frameEditVisible() {
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit != null && llEdit.getContext() == this) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     private void fragmentBind(Fragment frag) {
