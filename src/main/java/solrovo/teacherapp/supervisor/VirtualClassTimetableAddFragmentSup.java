@@ -226,7 +226,7 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
                     spnSubject.setBackground(getResources().getDrawable(R.drawable.spinner_selection));
                     // The subject, teacher and name lists are parallel, with the placeholder at
                     // index 0, so one index selects the matching subject id and teacher id.
-                    int index = array_subject_name.indexOf(spnSubject.getSelectedItem().toString());
+                    int index = spnSubject.getSelectedItemPosition();
                     strSubjectId = array_subject_id.get(index);
                     strTeacherId = array_teacher_id.get(index);
                 }
@@ -471,9 +471,15 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
             }
 
         }else {
-            // With no end chosen yet, the end picker opens at the start time kept from the start
-            // picker.
+            // With no end chosen yet, the end picker opens at the start time shown in the label.
             if (lblEndTime.getText().toString().trim().equals("") || lblEndTime.getText().toString().equals(getString(R.string.end_time))) {
+                try {
+                    String regStart[] = _24HourFormat.format(_12HourFormat.parse(lblStartTime.getText().toString())).split(":");
+                    startTimeHour = Integer.parseInt(regStart[0]);
+                    startTimeMinute = Integer.parseInt(regStart[1]);
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
                 hour = startTimeHour;
                 minutes = startTimeMinute;
             }else{
@@ -721,10 +727,10 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
         protected void onPostExecute(String args) {
             dismissProgressDialog();
 
-            // The adapter is backed directly by array_subject_name, placeholder included, so
+            // The adapter holds a copy of array_subject_name, placeholder included, so
             // spinner positions equal list indexes.
             ArrayAdapter<String> subject_adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item,
-                    array_subject_name);
+                    new ArrayList<>(array_subject_name));
             subject_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(subject_adapter);
             if (onEditClick){
@@ -776,13 +782,14 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
             if (responseJsonString != null) {
                 JSONObject jObj = null;
                 try {
-                    // If the JSON cannot be read, the shared fields keep their previous values.
+                    // If the JSON cannot be read, response is cleared so the request is reported as failed.
                     jObj = new JSONObject(responseJsonString);
                     response = jObj.getString("responsecode");
                     responseMessage = jObj.getJSONObject("result_arr").getString("Message");
                     responeStatus = jObj.getJSONObject("result_arr").getString("status");
 
                 } catch (JSONException e1) {
+                    response = "";
                     e1.printStackTrace();
                 }
             } else {
@@ -822,6 +829,7 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
                     responeStatus = jObj.getJSONObject("result_arr").getString("status");
 
                 } catch (JSONException e1) {
+                    response = "";
                     e1.printStackTrace();
                 }
             } else {
@@ -852,6 +860,12 @@ public class VirtualClassTimetableAddFragmentSup extends Fragment {
             pDialog.dismiss();
         }
     }
+    @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
+
     @Override
     public void onDestroy() {
         dismissProgressDialog();
