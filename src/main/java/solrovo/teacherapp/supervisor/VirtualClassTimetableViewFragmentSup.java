@@ -90,6 +90,14 @@ public class VirtualClassTimetableViewFragmentSup extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         llDetails.setVisibility(View.GONE);
@@ -391,6 +399,9 @@ public class VirtualClassTimetableViewFragmentSup extends Fragment {
                         });
                         llHolder.addView(myView);
                     }
+                }
+                if (llHolder.getChildCount() > 0) {
+                    llHolder.getChildAt(llHolder.getChildCount() - 1).findViewById(R.id.ItemlblBorder).setVisibility(View.GONE);
                 }
                 llDetails.setVisibility(llHolder.getChildCount() > 0 ? View.VISIBLE : View.GONE);
                 llNoRecords.setVisibility(llHolder.getChildCount() > 0 ? View.GONE : View.VISIBLE);
