@@ -61,13 +61,23 @@ public class VirtualClassroomSupActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the static field set in onCreate, so calling this before any instance has run onCreate
-     * throws a NullPointerException. It affects the edit panel of the most recently created
+     * Reads the static field set in onCreate, so calling this while no instance is alive does
+     * nothing. It affects the edit panel of the most recently created
      * instance.
      */
     static void frameEditVisible()
     {
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit == findViewById(R.id.llEditInVCRSup)) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     @Override
