@@ -22,7 +22,7 @@ public class NotebookCorrectionNewSupActivity extends AppCompatActivity {
     LinearLayout llDetails;
     /**
      * Static so that the static frameEditVisible can call it. It refers to the edit panel of the
-     * latest instance created.
+     * latest instance created, until that instance is destroyed.
      */
     static LinearLayout llEdit;
     Button btnView,btnAdd;
@@ -87,10 +87,20 @@ public class NotebookCorrectionNewSupActivity extends AppCompatActivity {
     }
 
     /**
-     * Throws if onCreate has never run, because llEdit is still null then.
+     * Does nothing while no live instance has run onCreate, because llEdit is null then.
      */
     static void frameEditVisible(){
-        llEdit.setVisibility(View.VISIBLE);
+        if (llEdit != null) {
+            llEdit.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (llEdit == findViewById(R.id.llEditInNotebookNewSup)) {
+            llEdit = null;
+        }
+        super.onDestroy();
     }
 
     private void fragmentBind(Fragment fragment) {
