@@ -221,13 +221,6 @@ public class SyllabusViewFragment extends Fragment {
                     JSONArray responseArray = jsonObject.getJSONArray("result_arr");
                     for (int i = 0; i < responseArray.length(); i++) {
                         JSONObject objects=responseArray.getJSONObject(i);
-                        array_server_document_id.add(objects.getString("academic_syllabus_id"));
-                        array_server_title.add(objects.getString("title"));
-                        array_server_description.add(objects.getString("description"));
-                        array_server_file_name.add(objects.getString("file_name"));
-                        array_server_subject_id.add(objects.getString("subject_id"));
-                        array_server_subject_name.add(objects.getString("subject_name"));
-
                         SimpleDateFormat dateBeforeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SimpleDateFormat dateAfterFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         // Keeps only the day part of "yyyy-MM-dd HH:mm:ss". A timestamp in any
@@ -235,6 +228,12 @@ public class SyllabusViewFragment extends Fragment {
                         Date date=dateBeforeFormat.parse(objects.getString("timestamp"));
                         String finalDate=dateAfterFormat.format(date);
 
+                        array_server_document_id.add(objects.getString("academic_syllabus_id"));
+                        array_server_title.add(objects.getString("title"));
+                        array_server_description.add(objects.getString("description"));
+                        array_server_file_name.add(objects.getString("file_name"));
+                        array_server_subject_id.add(objects.getString("subject_id"));
+                        array_server_subject_name.add(objects.getString("subject_name"));
                         array_server_date.add(finalDate);
                     }
                 }
@@ -339,7 +338,6 @@ public class SyllabusViewFragment extends Fragment {
                                             if (!doc_url.equalsIgnoreCase("null"))
                                             {
                                                 new DownloadFileAsync().execute(url,doc_url);
-                                                bookAvail=1;
                                             }
                                             else
                                             {
@@ -575,6 +573,9 @@ public class SyllabusViewFragment extends Fragment {
     public void onDestroy() {
         // Dismissed here so the dialog window is not left attached to a destroyed activity.
         dismissProgressDialog();
+        if (db != null) {
+            db.close();
+        }
         super.onDestroy();
     }
     
@@ -583,8 +584,8 @@ public class SyllabusViewFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Replaces pDialog with a horizontal progress dialog. Later showProgressDialog calls
-            // reuse this instance because pDialog is no longer null.
+            // Replaces pDialog with a horizontal progress dialog. onPostExecute drops it, so later
+            // showProgressDialog calls create a new wait dialog.
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.downloading_file));
             pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -630,23 +631,30 @@ public class SyllabusViewFragment extends Fragment {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME",params[1]);
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Percent done for the horizontal dialog. For example, 512 bytes read of a
-                    // 2048-byte length gives 512 * 100 / 2048 = 25. The product is computed in
-                    // long, so large files do not overflow before the division.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                try {
+                    OutputStream output = new FileOutputStream(outFile);
+                    try {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Percent done for the horizontal dialog. For example, 512 bytes read of a
+                            // 2048-byte length gives 512 * 100 / 2048 = 25. The product is computed in
+                            // long, so large files do not overflow before the division.
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
+                        // Set only after the whole stream has been copied. Any exception sets it back to
+                        // 0.
+                        bookAvail=1;
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-                // Set only after the whole stream has been copied. Any exception sets it back to
-                // 0.
-                bookAvail=1;
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail=0;
@@ -663,6 +671,7 @@ public class SyllabusViewFragment extends Fragment {
         @Override
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
+            pDialog = null;
             // 1 means the file was written. Both outcomes show an indefinite snackbar whose action
             // explains where the file is.
             if(bookAvail==1)

@@ -324,12 +324,6 @@ public class SyllabusViewFragmentSup extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject c = jsonArray.getJSONObject(i);
 
-                        array_server_document_id.add(c.getString("academic_syllabus_id"));
-                        array_server_title.add(c.getString("title"));
-                        array_server_description.add(c.getString("description"));
-                        array_server_file_name.add(c.getString("file_name"));
-                        array_server_subject_id.add(c.getString("subject_id"));
-                        array_server_subject_name.add(c.getString("subject_name"));
                         // Locale.ENGLISH keeps parsing and formatting independent of the device
                         // locale. The timestamp arrives as "yyyy-MM-dd HH:mm:ss", and only the
                         // date part is kept for display and for the edit screen.
@@ -337,6 +331,12 @@ public class SyllabusViewFragmentSup extends Fragment {
                         SimpleDateFormat dateFormet2 = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                         Date date = dateFormat.parse(c.getString("timestamp"));
                         String dateString = dateFormet2.format(date);
+                        array_server_document_id.add(c.getString("academic_syllabus_id"));
+                        array_server_title.add(c.getString("title"));
+                        array_server_description.add(c.getString("description"));
+                        array_server_file_name.add(c.getString("file_name"));
+                        array_server_subject_id.add(c.getString("subject_id"));
+                        array_server_subject_name.add(c.getString("subject_name"));
                         array_server_date.add(dateString);
 
 
@@ -456,7 +456,6 @@ public class SyllabusViewFragmentSup extends Fragment {
                                                 bookAvail = 0;
                                             } else {
                                                 new DownloadFileAsync().execute(url, doc_url);
-                                                bookAvail = 1;
                                             }
                                         } else {
                                             cc.showAlertForInternet();
@@ -598,6 +597,9 @@ public class SyllabusViewFragmentSup extends Fragment {
     public void onDestroy() {
         // Dismisses any progress dialog still on screen before the fragment goes away.
         dismissProgressDialog();
+        if (db != null) {
+            db.close();
+        }
         super.onDestroy();
     }
 
@@ -654,25 +656,31 @@ public class SyllabusViewFragmentSup extends Fragment {
                 Log.d("NAME", aurl[1]);
 
                 InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(outFile);
+                try {
+                    OutputStream output = new FileOutputStream(outFile);
+                    try {
+                        byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                        long total = 0;
 
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // Progress is sent as a whole percentage of the reported content length. 512
-                    // bytes received out of 2048 publishes "25".
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Progress is sent as a whole percentage of the reported content length. 512
+                            // bytes received out of 2048 publishes "25".
+                            if (lenghtOfFile > 0)
+                                publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
+                        // This is set only after the whole stream has been copied. Any exception resets it
+                        // to 0, and onPostExecute then shows the failure message.
+                        bookAvail = 1;
+                        output.flush();
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
                 }
-                // This is set only after the whole stream has been copied. Any exception resets it
-                // to 0, and onPostExecute then shows the failure message.
-                bookAvail = 1;
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail = 0;
@@ -692,6 +700,7 @@ public class SyllabusViewFragmentSup extends Fragment {
         protected void onPostExecute(String unused) {
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
+            pDialog = null;
 
             if (bookAvail == 1) {
                 // The result message stays until OK is pressed, then a short follow-up message
