@@ -70,7 +70,7 @@ public class VirtualClassEditFragment extends Fragment {
         cc=new CommonClass(getContext());
         tfRobo = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Product Sans Regular.ttf");
         // onEditClick allows one pass of preselecting the stored section, subject and title. It is
-        // cleared after the first subject load.
+        // cleared after the first subject load, or when the stored section is not listed.
         if(new PrefManager(getContext()).getDocumentId().equals(""))onEditClick=false;
         else onEditClick=true;
         array_class_id= new ArrayList<>();  array_class_name= new ArrayList<>();  array_section_id= new ArrayList<>();   array_section_name= new ArrayList<>();
@@ -193,6 +193,12 @@ public class VirtualClassEditFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(db!=null)db.close();
+    }
+
     /**
      * Runs on the AsyncTask worker thread. Prompt rows go in first, so server rows start at index
      * 1. If the reply is null, is not code "1", or throws, only the prompts and any rows added so
@@ -262,7 +268,7 @@ public class VirtualClassEditFragment extends Fragment {
             String postData="topic="+ URLEncoder.encode(edtTitle.getText().toString(),"UTF-8")
                     +"&teacher_id="+new PrefManager(getContext()).getEmp_id()+"&class_id="+strClassId+"&section_id="+strSectionId+"&subject_id="+strSubjectId+"&v_id="+new PrefManager(getContext()).getDocumentId();
             String url=cc.sendPostData("VirturalClass_api/editVirtualDashboard/",postData);
-            Log.e("url",url);
+            Log.e("url",String.valueOf(url));
             if (url != null) {
                 try {
                     JSONObject jb=new JSONObject(url);
@@ -356,7 +362,8 @@ public class VirtualClassEditFragment extends Fragment {
                 // The match uses the section id alone. Setting the selection fires the grade
                 // listener, which starts the subject fetch.
                 int position= array_section_id.indexOf(new PrefManager(getActivity()).getDocumentSectionId());
-                spnGrade.setSelection(position);
+                if(position>0)spnGrade.setSelection(position);
+                else{edtTitle.setText(new PrefManager(getActivity()).getDocumentTitle()); onEditClick=false;}
             }
         }
     }
@@ -367,11 +374,11 @@ public class VirtualClassEditFragment extends Fragment {
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(getContext(), "", getResources().getString(R.string.pls_wait),
                     true, false);
-            clearSubject();
         }
 
         @Override
         protected String doInBackground(String... strings) {
+            clearSubject();
             getSubjectFromServer();
             return null;
         }
@@ -380,7 +387,7 @@ public class VirtualClassEditFragment extends Fragment {
         protected void onPostExecute(String s) {
             progressDialog.dismiss();
             ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(getContext(),
-                    android.R.layout.simple_spinner_item, array_subject_name);
+                    android.R.layout.simple_spinner_item, new ArrayList<>(array_subject_name));
             spinnerArrayAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spnSubject.setAdapter(spinnerArrayAdapter2);
             if(onEditClick){
