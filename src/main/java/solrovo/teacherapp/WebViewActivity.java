@@ -163,7 +163,8 @@ public class WebViewActivity extends AppCompatActivity {
                     total += count;
                     // total is a long, so total * 100 stays exact for large files; 524288 of
                     // 1048576 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    if (lenghtOfFile > 0)
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                     output.write(data, 0, count);
                 }
                 output.flush();
