@@ -186,6 +186,12 @@ public class NotebookCorrection_view_frag extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // close any progress dialog still showing
         repo.dismissProgressDialog();

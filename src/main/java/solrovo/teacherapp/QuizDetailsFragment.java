@@ -1761,6 +1761,12 @@ public class QuizDetailsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // Dismissed here so a dialog still open from a running fetch does not outlive the
         // fragment.

@@ -168,6 +168,12 @@ public class NotebookCorrection_view_sup_frag extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        db.close();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         // The dialog must not outlive the fragment, since a task may still be running when it is
         // destroyed.
