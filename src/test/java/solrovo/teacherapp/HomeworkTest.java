@@ -590,4 +590,58 @@ public class HomeworkTest {
         assertEquals(13, Host.server.store().rows("homework").size());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
+
+    // ---- after a failed request ----
+
+    /** A delete the server refuses leaves the paging as it was: scrolling on lists no homework twice. */
+    private void refusedDeleteThenScrollListsEachHomeworkOnce(Role r) throws Exception {
+        Activity a = open(r);
+        Host.server.store().delete("homework", "id", "11");
+        homework(a, "Food chain poster").findViewById(R.id.ItemBtnDeleteInHomework).performClick();
+        confirm();
+        loaded();
+        scrollToBottom(a);
+        assertEquals(titles(a).size(), new java.util.HashSet<>(titles(a)).size());
+    }
+
+    @Test
+    public void teacherScrollsAfterARefusedDeleteWithoutRepeats() throws Exception {
+        refusedDeleteThenScrollListsEachHomeworkOnce(TEACHER);
+    }
+
+    @Test
+    public void supervisorScrollsAfterARefusedDeleteWithoutRepeats() throws Exception {
+        refusedDeleteThenScrollListsEachHomeworkOnce(SUPERVISOR);
+    }
+
+    /** Submissions that cannot be fetched after an earlier review show "no records", not an empty list. */
+    private void unansweredReviewShowsNoRecords(Role r, int noRecords) {
+        Activity a = open(r);
+        review(a, r, "Fractions worksheet");
+        a.findViewById(r.close).performClick();
+        Host.stopServer();
+        homework(a, "Food chain poster").findViewById(R.id.btnSubmit).performClick();
+        loaded();
+        assertTrue(a.findViewById(noRecords).isShown());
+    }
+
+    @Test
+    public void teacherSeesNoRecordsWhenAReviewGetsNoAnswer() {
+        unansweredReviewShowsNoRecords(TEACHER, R.id.llNoRecordsInHomeworkSubmission);
+    }
+
+    @Test
+    public void supervisorSeesNoRecordsWhenAReviewGetsNoAnswer() {
+        unansweredReviewShowsNoRecords(SUPERVISOR, R.id.llNoRecordsInHomeworkViewSupSubmission);
+    }
+
+    @Test
+    public void homeworkFormTellsWhenItsSubjectsCannotBeLoaded() {
+        Activity a = addForm(Host.loginFromStart(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD));
+        Host.until(() -> ((Spinner) a.findViewById(R.id.spnClassInHomeworkForm)).getAdapter() != null);
+        Host.stopServer();
+        pick(a, R.id.spnClassInHomeworkForm, "Grade 5~A");
+        loaded();
+        assertEquals(a.getString(R.string.failed), ShadowToast.getTextOfLatestToast());
+    }
 }

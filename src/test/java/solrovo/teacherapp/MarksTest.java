@@ -24,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import schoolserver.Store;
 
@@ -235,5 +237,72 @@ public class MarksTest {
         TextView shown = (TextView) classes.getSelectedView();
         assertNotNull(shown.getError());
         assertEquals(a.getString(R.string.select_class), shown.getText().toString());
+    }
+
+    @Test
+    public void supervisorSubmitWhenTheYearHasNoSemestersAsksForOne() {
+        store.delete("marks_semester");
+        MainActivity main = Host.loginFromStart(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD);
+        Activity a = Host.openTile(main, main.getString(R.string.marksreport_sup));
+        select(a.findViewById(R.id.spnSelectClassInMarksheet), "Grade 6~A");
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.btnSubmitInMarkSheet).performClick();
+        assertEquals(a.getString(R.string.select_semester), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherSubmitWhenTheYearHasNoSemestersAsksForOne() {
+        store.delete("marks_semester");
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity a = Host.openTile(main, main.getString(R.string.marksreport));
+        select(a.findViewById(R.id.spnSelectClassInMarksheet), "Grade 5-A");
+        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        a.findViewById(R.id.btnSubmitInMarkSheet).performClick();
+        assertEquals(a.getString(R.string.select_semester), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void entryFormTellsWhenTheStudentsCannotBeLoaded() {
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity a = Host.openTile(main, main.getString(R.string.subject_teacher));
+        LinearLayout terms = a.findViewById(R.id.llSemester);
+        Host.until(() -> terms.getChildCount() == 2);
+        ((ViewGroup) terms.getChildAt(0).findViewById(R.id.ItemLLInTermView)).getChildAt(0).performClick();
+        Host.until(() -> a.findViewById(R.id.spnClassInExamEntry) != null);
+        Spinner classes = a.findViewById(R.id.spnClassInExamEntry);
+        Host.until(() -> classes.getAdapter() != null);
+        Host.stopServer();
+        select(classes, "Grade 6~A");
+        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && a.getString(R.string.wentwrong).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+        assertEquals(View.GONE, a.findViewById(R.id.llNoRecordsInExamEntry).getVisibility());
+    }
+
+    /** The student profile with a class chosen and a student code typed in the field, then submitted. */
+    private static Activity profileOnSubmit(String code) {
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity a = Host.openTile(main, main.getString(R.string.studentprofile));
+        select(a.findViewById(R.id.spnSelectClass), "Grade 5-A");
+        AutoCompleteTextView student = a.findViewById(R.id.acSelectStudent);
+        Host.until(() -> student.isEnabled() && student.getAdapter() != null);
+        student.setText(code);
+        a.findViewById(R.id.btnSubmit).performClick();
+        Host.until(() -> a.findViewById(R.id.llDetailsInStudentProfile).getVisibility() == View.VISIBLE
+                || a.findViewById(R.id.llNoRecordsInStudentProfile).getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    @Test
+    public void studentProfileSubmitLoadsTheStudentTypedWithNoSuggestionPicked() {
+        Activity a = profileOnSubmit("STU002");
+        assertEquals("Lina Farouk", ((TextView) a.findViewById(R.id.nametv)).getText().toString());
+    }
+
+    @Test
+    public void studentProfileGradesAFractionalPercentageByTheBandBelowIt() throws Exception {
+        store.first("marks_mark", "id", "2").put("mark_obtained", "44.5");
+        List<String> t = Host.texts(profileOnSubmit("STU001"));
+        assertEquals("89.50", t.get(t.indexOf("Percentage :") + 1));
+        assertEquals("A", t.get(t.indexOf("Grade :") + 1));
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
@@ -302,5 +303,68 @@ public class NoticeTest {
         Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && history.getString(R.string.no_records).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         assertFalse(history.findViewById(R.id.llDetailsInNoticeHistoryParentSup).isShown());
+    }
+
+    @Test
+    public void aSupervisorSearchThatFindsNothingAfterOneWithRowsShowsTheNoRecordsAlert() {
+        Activity entry = openTile(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD, R.string.parentnotice);
+        entry.findViewById(R.id.lblHistoryInNoticeSup).performClick();
+        Activity history = Host.next(entry);
+        searchTwice(history, R.id.fromBtnInParentView, R.id.toBtnInParentView, R.id.viewSubmitBtnInParent, R.id.recycler_history_parent, 3);
+        history.onBackPressed();
+        MainActivity main = (MainActivity) Host.next(history);
+
+        entry = Host.openTile(main, main.getString(R.string.teachernotice));
+        entry.findViewById(R.id.lblHistoryInNoticeSup).performClick();
+        searchTwice(Host.next(entry), R.id.fromBtn, R.id.toBtn, R.id.viewSubmitBtn, R.id.recycler_history, 5);
+    }
+
+    /** Searches March 2026 (rows), then May 2026 (none), and waits for the no-records alert. */
+    private static void searchTwice(Activity history, int from, int to, int submit, int list, int rows) {
+        pickDate(history.findViewById(from), 2026, 3, 1);
+        pickDate(history.findViewById(to), 2026, 3, 31);
+        history.findViewById(submit).performClick();
+        rows(history, list, rows);
+        pickDate(history.findViewById(from), 2026, 5, 1);
+        pickDate(history.findViewById(to), 2026, 5, 31);
+        history.findViewById(submit).performClick();
+        Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && history.getString(R.string.no_records).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+    }
+
+    @Test
+    public void aNewNoticeWithoutADateStillShowsItsTextAndAttachment() throws Exception {
+        Host.server.store().delete("notice_teacher", "id", "1");
+        Host.server.store().first("notice", "id", "3").put("added_on", "");
+        Activity screen = openTile(Host.TEACHER, Host.TEACHER_PASSWORD, R.string.notice);
+        String[] shown = texts(screen, R.id.recycleViewInNoticeToTeacher, 1, R.id.dateTv, R.id.noticeTv, R.id.noticeDocumentTv).get(0);
+        assertArrayEquals(new String[] {"- -", "The exam duty roster is attached.", "roster.zip"}, shown);
+    }
+
+    @Test
+    public void aRemarkTypedInARowIsNotCarriedToTheNextNoticeItsViewShows() {
+        Activity screen = openTile(Host.TEACHER, Host.TEACHER_PASSWORD, R.string.notice);
+        rows(screen, R.id.recycleViewInNoticeToTeacher, 2);
+        RecyclerView rv = screen.findViewById(R.id.recycleViewInNoticeToTeacher);
+        RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(0));
+        rv.getAdapter().bindViewHolder(h, 0);
+        ((TextView) h.itemView.findViewById(R.id.remarksEdit)).setText("Roster received.");
+        rv.getAdapter().bindViewHolder(h, 1);
+        assertEquals("", ((TextView) h.itemView.findViewById(R.id.remarksEdit)).getText().toString());
+        assertFalse(h.itemView.findViewById(R.id.btnSubmitInNotice).isEnabled());
+    }
+
+    @Test
+    public void aRemarkAfterAZipDownloadShowsThePleaseWaitDialog() {
+        Activity screen = openTile(Host.TEACHER, Host.TEACHER_PASSWORD, R.string.notice);
+        rows(screen, R.id.recycleViewInNoticeToTeacher, 2).get(0).findViewById(R.id.noticeDocumentTv).performClick();
+        ProgressDialog download = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Host.until(() -> !download.isShowing());
+        View row = rows(screen, R.id.recycleViewInNoticeToTeacher, 2).get(1);
+        ((TextView) row.findViewById(R.id.remarksEdit)).setText("I will attend.");
+        row.findViewById(R.id.btnSubmitInNotice).performClick();
+        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.pls_wait), shadowOf(wait).getMessage().toString());
+        Host.until(() -> screen.getString(R.string.updateed_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -173,4 +173,12 @@ public class StartTest {
         System.out.println("tiles opened: " + opened);
         return main;
     }
+
+    @Test
+    public void loginWithTheServerUnreachableSaysSoAndStaysOnLogin() {
+        Host.stopServer();
+        LoginActivity login = submit(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Host.until(() -> login.getString(R.string.wentwrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
 }

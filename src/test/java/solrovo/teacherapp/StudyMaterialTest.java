@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -40,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -428,5 +430,32 @@ public class StudyMaterialTest {
         supList(sup, "Grade 5~A");
         openDocument(sup, R.id.llHomeworkViewHolderInStudyMaterialViewSup, R.id.ItemLblTitleInStudyMaterial, "Shapes",
                 R.id.ItemLblDocumentNameInStudyMaterial, url);
+    }
+
+    @Test
+    public void teacherAddFormIsKeptWhenTheScreenIsRecreated() {
+        Activity a = teacher();
+        openAdd(a, R.id.spnGradeInStudyMaterialView, R.id.btnAddInStudyMaterial);
+        idle();
+        type(a, R.id.edtTitleInStudyMaterialEdit, "Leaf shapes");
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        Activity again = Robolectric.buildActivity(StudyMaterialActivity.class, a.getIntent()).setup(state).get();
+        idle();
+        assertEquals("Leaf shapes", text(again, R.id.edtTitleInStudyMaterialEdit));
+    }
+
+    @Test
+    public void supervisorUploadsAFileWithoutADot() {
+        Activity a = supervisor();
+        openAdd(a, R.id.spnGradeInStudyMaterialViewSup, R.id.btnAddInStudyMaterialSup);
+        idle();
+        a.findViewById(R.id.llDocumentsInStudyMaterialEditSup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ItemLLGalleryInHomeWorkView).performClick();
+        choose(a, "shapes-notes", "Shapes: circle, square.".getBytes());
+        Host.until(() -> "File Upload Complete.".equals(ShadowToast.getTextOfLatestToast()));
+        String stored = text(a, R.id.ItemLblInDocument);
+        assertTrue(stored.startsWith("shapes-notes_"));
+        assertArrayEquals("Shapes: circle, square.".getBytes(), Host.server.store().getFile("document/" + stored));
     }
 }

@@ -186,4 +186,24 @@ public class SupervisorTest {
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Host.next(tc) instanceof MainActivity);
     }
+
+    @Test
+    public void aRefreshWithAPeriodWithoutMinutesKeepsTheWholeHistory() throws Exception {
+        ViewGroup root = openHistory();
+        Host.server.store().first("sup_class_routine", "id", "6").put("time_start_min", "");
+        refresh(root);
+        Host.settle(500);
+        assertEquals(11, cards(root).size());
+    }
+
+    @Test
+    public void anApprovalThatGetsNoReplyAfterOneThatSucceededIsReportedAsFailed() {
+        TCActivitySup tc = startTc().get();
+        RecyclerView list = tc.findViewById(R.id.recycler_tc);
+        list.getChildAt(0).findViewById(R.id.approveClick).performClick();
+        Host.until(() -> tcCards(tc).size() == 2);
+        Host.stopServer();
+        list.getChildAt(0).findViewById(R.id.approveClick).performClick();
+        Host.until(() -> "Upload Failed".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
 }

@@ -662,4 +662,125 @@ public class VirtualClassTest {
     public void supervisorIsRefusedAnEndBeforeTheStart() {
         endBeforeStartIsRefused(true);
     }
+
+    // ---- link popup and downloads ----
+
+    /** A link popup submitted without a type and item sends nothing, whatever an earlier popup chose. */
+    private void linkWithoutAChoiceIsRefused(boolean sup, String first, int type, String item, String second) {
+        classroom(sup);
+        addLink(first, type, item);
+        int links = store.rows("virtual_link").size();
+        addLink(second, 0, null).findViewById(R.id.ItemBtnSubmitInPopUp).performClick();
+        idle();
+        assertEquals(links, store.rows("virtual_link").size());
+        assertEquals(a.getString(R.string.required_field), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void teacherLinkPopupSendsNothingWithoutAChoice() {
+        linkWithoutAChoiceIsRefused(false, "Plant cells (1)", 2, "Plant cells", "Adding fractions");
+    }
+
+    @Test
+    public void supervisorLinkPopupSendsNothingWithoutAChoice() {
+        linkWithoutAChoiceIsRefused(true, "Reading club", 1, "Reading log", "Fractions live class");
+    }
+
+    /** After a linked zip's download ends, the next load shows the wait dialog, not the download's. */
+    private void loadAfterADownloadShowsTheWaitDialog(boolean sup, String caption) {
+        classroom(sup);
+        String zip = Host.server.baseUrl() + "uploads/notice/booklist.zip";
+        addLink(caption, 4, zip);
+        Dialog popup = link(caption, zip);
+        ((ViewGroup) popup.findViewById(R.id.ItemLLMultiFiles)).getChildAt(0).findViewById(R.id.ItemLlLinkTitleView).performClick();
+        idle();
+        popup.findViewById(R.id.ItemBtnLinkClose).performClick();
+        entry(caption).findViewById(R.id.switchChatInVideoItem).performClick();
+        idle();
+        assertEquals(a.getString(R.string.pls_wait), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void teacherLoadAfterADownloadShowsTheWaitDialog() {
+        loadAfterADownloadShowsTheWaitDialog(false, "Fractions live class");
+    }
+
+    @Test
+    public void supervisorLoadAfterADownloadShowsTheWaitDialog() {
+        loadAfterADownloadShowsTheWaitDialog(true, "Reading club");
+    }
+
+    @Test
+    public void scheduledTopicWithAnAmpersandIsKeptWhole() throws Exception {
+        open(false, R.string.schedule_virtual_class);
+        pick(R.id.spnRecurringInScheduleClass, a.getString(R.string.recurring));
+        pick(R.id.spnGradeInScheduleClass, "Grade 5~A");
+        pick(R.id.spnSubjectInScheduleClass, "Mathematics");
+        LocalDate day = LocalDate.now().plusDays(1);
+        scheduleDate(day);
+        ((TextView) v(R.id.etTopicInScheduleClass)).setText("Fractions & decimals");
+        v(R.id.lblStartTimeInScheduleClass).performClick();
+        time(10, 0);
+        v(R.id.lblEndTimeInScheduleClass).performClick();
+        time(11, 0);
+        ((TextView) v(R.id.etProfileIdInScheduleClass)).setText("1112223334");
+        ((TextView) v(R.id.etZoomPasswordInScheduleClass)).setText("pw1");
+        v(R.id.btnSubmitInScheduleClass).performClick();
+        idle();
+        assertEquals(day.toString(), store.first("virtual_class", "topic", "Fractions & decimals").getString("date"));
+    }
+
+    @Test
+    public void supervisorAddsASlotForTheSecondTeacherOfASubject() throws Exception {
+        store.insert("allot", new JSONObject().put("staff_id", "3").put("class_id", "1").put("section_id", "1").put("subject_id", "1"));
+        String live = store.insert("virtual_class", new JSONObject().put("teacher_id", "3").put("class_id", "1")
+                .put("section_id", "1").put("subject_id", "1").put("status_type", "2")).getString("id");
+        timetable(true);
+        addForm(true, "Thursday", "Mathematics");
+        Spinner subject = v(R.id.spnSubjectInVCTAddSup);
+        subject.setSelection(subject.getCount() - 1);
+        idle();
+        assertEquals("Mathematics", subject.getSelectedItem().toString());
+        v(R.id.lblStartTimeInVCTAddSup).performClick();
+        time(8, 0);
+        v(R.id.lblEndTimeInVCTAddSup).performClick();
+        time(8, 45);
+        v(R.id.btnSubmitInVCTAddSup).performClick();
+        idle();
+        JSONObject s = store.first("virtual_timetable", "day", "thursday");
+        assertEquals("3 " + live, s.getString("teacher_id") + " " + s.getString("vcv_id"));
+    }
+
+    /** Edit form: the start picker is opened and cancelled, then an end before the kept start is refused. */
+    private void endBeforeTheKeptStartIsRefused(boolean sup, String subject) {
+        timetable(sup);
+        pick(sup ? R.id.spnDayInVCTViewSup : R.id.spnDayInVCTView, "Monday");
+        slot(sup, subject).findViewById(R.id.ItemBtnEdit).performClick();
+        idle();
+        v(sup ? R.id.lblStartTimeInVCTAddSup : R.id.lblStartTimeInVCTAdd).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        TextView end = v(sup ? R.id.lblEndTimeInVCTAddSup : R.id.lblEndTimeInVCTAdd);
+        end.performClick();
+        time(8, 0);
+        assertEquals(a.getString(R.string.end_time), label(end));
+    }
+
+    @Test
+    public void teacherIsRefusedAnEndBeforeTheKeptStartOfASlot() {
+        endBeforeTheKeptStartIsRefused(false, "Mathematics");
+    }
+
+    @Test
+    public void supervisorIsRefusedAnEndBeforeTheKeptStartOfASlot() {
+        endBeforeTheKeptStartIsRefused(true, "English");
+    }
+
+    private void scheduleDate(LocalDate day) {
+        v(R.id.lblDateInScheduleClass).performClick();
+        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dp.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
 }
