@@ -55,7 +55,7 @@ public class NotebookCorrection_add_frag extends Fragment {
     EditText etTitle;
     /**
      * Static so the static SelectDateFragment can write the picked date into it. It holds the
-     * label of the most recently created view.
+     * label of the most recently created view until that view is destroyed.
      */
     static TextView lblDueDate;
     String strClassId, strSubjectId;
@@ -65,7 +65,7 @@ public class NotebookCorrection_add_frag extends Fragment {
     List<SectionModel> sectionModelSelected = new ArrayList<>();
     /**
      * Static for the same reason: populateSetDate formats the date through it. It is reassigned on
-     * every intiView call.
+     * every intiView call and cleared with lblDueDate.
      */
     static CommonClass cc;
     Repository repo;
@@ -246,6 +246,15 @@ public class NotebookCorrection_add_frag extends Fragment {
         repo = new Repository(requireActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (lblDueDate == getView().findViewById(R.id.lblDueDateInHomeworkAdd)) {
+            lblDueDate = null;
+            cc = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Builds one row per fetched section and ticks rows already in sectionModelSelected. It is
      * also called again from the "all" box to rebuild the dialog.
@@ -381,6 +390,10 @@ public class NotebookCorrection_add_frag extends Fragment {
         }
 
         public void populateSetDate(int year, int month, int day) {
+            // A picker restored after its form's view was destroyed has no label to fill.
+            if (lblDueDate == null) {
+                return;
+            }
             // Month and day are not zero-padded here, hence the "yyyy-M-d" pattern. Reformatting
             // pads them, so month 3, day 7 becomes "-03-07".
             String dat = (year + "-" + month + "-" + day);

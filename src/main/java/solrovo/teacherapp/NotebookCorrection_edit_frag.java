@@ -49,7 +49,7 @@ public class NotebookCorrection_edit_frag extends Fragment {
     AlertDialog alertDialog = null;
     /**
      * Static so that SelectDateFragment can reach them; they point at the views and helper of the
-     * most recently created instance of this fragment.
+     * most recently created instance of this fragment until its view is destroyed.
      */
     static TextView lblDueDate; static CommonClass cc;
     Spinner spnClass, spnSubject;
@@ -220,6 +220,15 @@ public class NotebookCorrection_edit_frag extends Fragment {
         btnSave = view.findViewById(R.id.btnUpdateInNotebookEdit);
         cc = new CommonClass(requireActivity());
         repo = new Repository(requireActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (lblDueDate == getView().findViewById(R.id.lblDueDateInHomeworkAdd)) {
+            lblDueDate = null;
+            cc = null;
+        }
+        super.onDestroyView();
     }
 
 

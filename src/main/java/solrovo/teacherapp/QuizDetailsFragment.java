@@ -915,7 +915,8 @@ public class QuizDetailsFragment extends Fragment {
 
     /**
      * Static nested dialog, so it reaches the fragment only through the static fields date_editQD,
-     * pf and cc. Those fields hold whatever the most recent onCreateView assigned. It is an
+     * pf and cc. Those fields hold whatever the most recent onCreateView assigned; date_editQD and
+     * cc are cleared when that view is destroyed. It is an
      * android.app.DialogFragment, which is why it is shown with the activity's framework fragment
      * manager rather than the support one.
      */
@@ -1763,6 +1764,11 @@ public class QuizDetailsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         db.close();
+        if (date_editQD == rootView.findViewById(R.id.date_editQD)) {
+            cc = null;
+            time_editQD = null;
+            date_editQD = null;
+        }
         super.onDestroyView();
     }
 

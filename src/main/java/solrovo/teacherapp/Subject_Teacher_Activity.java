@@ -20,7 +20,8 @@ public class Subject_Teacher_Activity extends AppCompatActivity implements Subje
 
     LinearLayout contentLayout;
     /**
-     * Static so changeHeader can reach it. It is set in onCreate.
+     * Static so changeHeader can reach it. It is set in onCreate and cleared when that instance is
+     * destroyed.
      */
     static TextView lblHeader;
 
@@ -49,8 +50,17 @@ public class Subject_Teacher_Activity extends AppCompatActivity implements Subje
         FTT.commit();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (lblHeader == findViewById(R.id.lblHeaderNameInStudentLeave)) {
+            lblHeader = null;
+        }
+        super.onDestroy();
+    }
+
     /**
-     * Only works once onCreate has assigned lblHeader. Before that it throws NullPointerException.
+     * Only works once onCreate has assigned lblHeader. Before that, or after that instance is
+     * destroyed, it throws NullPointerException.
      */
     static void changeHeader(String str){
         lblHeader.setText(str);

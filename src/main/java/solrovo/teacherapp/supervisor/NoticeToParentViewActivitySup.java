@@ -64,8 +64,8 @@ import solrovo.teacherapp.libs.Jsonfunctions;
 
 public class NoticeToParentViewActivitySup extends AppCompatActivity {
     /**
-     * These buttons are static so the static SelectDateFragment can write into them. They always
-     * point at the views of the most recently created instance of this screen.
+     * These buttons are static so the static SelectDateFragment can write into them. They point at
+     * the views of the most recently created instance of this screen until it is destroyed.
      */
     static Button fromBtnInParentView,toBtnInParentView;
     Button viewSubmitBtnInParent;
@@ -627,6 +627,10 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
         // The dialog is dismissed before destruction so it does not outlive the window it belongs
         // to.
         dismissProgressDialog();
+        if (fromBtnInParentView == findViewById(R.id.fromBtnInParentView)) {
+            fromBtnInParentView = null;
+            toBtnInParentView = null;
+        }
         super.onDestroy();
     }
 

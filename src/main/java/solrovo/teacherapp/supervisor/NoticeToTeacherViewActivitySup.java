@@ -65,7 +65,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
 
     /**
      * Static so the static SelectDateFragment can write into these buttons without holding a
-     * reference to the activity.
+     * reference to the activity. onDestroy clears them if they are still this instance's.
      */
     static Button fromBtn, toBtn;
     static int x;
@@ -538,6 +538,10 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
             noticeViewDbA.close();
         }
         dismissProgressDialog();
+        if (fromBtn == findViewById(R.id.fromBtn)) {
+            fromBtn = null;
+            toBtn = null;
+        }
         super.onDestroy();
     }
 

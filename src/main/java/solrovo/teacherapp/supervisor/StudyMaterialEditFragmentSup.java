@@ -921,6 +921,10 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
     @Override
     public void onDestroyView() {
         if (dbh != null) dbh.close();
+        if (lblCurrentDate == getView().findViewById(R.id.lblCurrentDateInStudyMaterialEditSup)) {
+            lblCurrentDate = null;
+            cc = null;
+        }
         super.onDestroyView();
     }
 

@@ -43,7 +43,8 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
     LinearLayout containerlayer, llDetails, llNoRecords;
 
     /**
-     * Static, so all instances share these; each onCreateView replaces them.
+     * Static, so all instances share these; each onCreateView replaces them, and onDestroyView
+     * clears cc.
      */
     static CommonClass cc;
     DatabaseAdapter AlhDa;
@@ -128,6 +129,7 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         AlhDa.close();
+        cc = null;
     }
 
     /**
