@@ -66,7 +66,7 @@ public class NoticeToTecherHistoryFragment extends Fragment {
     // and its views.
     static Button btnStartDate, btnEndDate;
     Button btnSubInVieHist;
-    static int x;
+    static int pickedDateButton;
 
     static CommonClass cc;
 
@@ -126,7 +126,7 @@ public class NoticeToTecherHistoryFragment extends Fragment {
         btnStartDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x = 1;
+                pickedDateButton = 1;
                 DialogFragment newFragment = new SelectDateFragment();
                 newFragment.show(getChildFragmentManager(), "DatePicker");
             }
@@ -135,7 +135,7 @@ public class NoticeToTecherHistoryFragment extends Fragment {
         btnEndDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                x = 2;
+                pickedDateButton = 2;
                 DialogFragment newFragment = new SelectDateFragment();
                 newFragment.show(getChildFragmentManager(), "DatePicker");
             }
@@ -224,9 +224,9 @@ public class NoticeToTecherHistoryFragment extends Fragment {
 
             String dateStr = cc.formatDateToString(dt, "yyyy-MM-dd", null);
 
-            // x holds which button opened the picker: 1 means start, any other value means end. It
+            // pickedDateButton holds which button opened the picker: 1 means start, any other value means end. It
             // is static because this nested class is static and cannot reach instance fields.
-            if (x == 1) {
+            if (pickedDateButton == 1) {
                 btnStartDate.setText(dateStr);
                 btnStartDate.setBackground(getResources().getDrawable(R.drawable.calender_selection));
                 btnStartDate.setTextColor(getResources().getColor(R.color.themeColor));

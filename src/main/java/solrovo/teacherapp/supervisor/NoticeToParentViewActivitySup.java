@@ -72,7 +72,7 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
     /**
      * Records which date button opened the picker: 1 for from, 2 for to.
      */
-    static int x=0;
+    static int pickedDateButton=0;
     EditText searchparent;
 
     String fromvalue="",tovalue="";
@@ -146,7 +146,7 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                 // The highlight colour marks the button being edited. A later validation error
                 // turns it red.
                 fromBtnInParentView.setTextColor(getResources().getColor(R.color.themeColor));
-                x = 1;
+                pickedDateButton = 1;
                 DialogFragment newFragment = new NoticeToParentViewActivitySup.SelectDateFragment();
                 newFragment.show(getSupportFragmentManager(), "DatePicker");
             }
@@ -157,7 +157,7 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 toBtnInParentView.setTextColor(getResources().getColor(R.color.themeColor));
-                x = 2;
+                pickedDateButton = 2;
                 DialogFragment newFragment = new NoticeToParentViewActivitySup.SelectDateFragment();
                 newFragment.show(getSupportFragmentManager(), "DatePicker");
             }
@@ -690,10 +690,10 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
             // into the request URL.
             String convert = cc.formatDateToString(convertedDate, "yyyy-MM-dd", null);
 
-            // x is set by the from or to button just before the fragment is shown. It is static
+            // pickedDateButton is set by the from or to button just before the fragment is shown. It is static
             // because this static fragment cannot reach instance fields. A value of 1 fills the
             // from button, and any other value fills the to button.
-            if (x==1)
+            if (pickedDateButton==1)
             {
                 fromBtnInParentView.setText(convert);
                 fromBtnInParentView.setTextColor(getResources().getColor(R.color.themeColor));

@@ -68,7 +68,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
      * reference to the activity. onDestroy clears them if they are still this instance's.
      */
     static Button fromBtn, toBtn;
-    static int x;
+    static int pickedDateButton;
     static CommonClass cc;
     Button viewSubmitBtn;
     String fromvalue = "", tovalue = "", response = "";
@@ -123,9 +123,9 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 fromBtn.setTextColor(getResources().getColor(R.color.themeColor));
-                // x tells the shared SelectDateFragment which button receives the picked date. 1
+                // pickedDateButton tells the shared SelectDateFragment which button receives the picked date. 1
                 // means fromBtn, and any other value means toBtn.
-                x = 1;
+                pickedDateButton = 1;
                 DialogFragment exitFragment = new NoticeToTeacherViewActivitySup.SelectDateFragment();
                 exitFragment.show(getSupportFragmentManager(), "DatePicker");
             }
@@ -136,7 +136,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 toBtn.setTextColor(getResources().getColor(R.color.themeColor));
-                x = 2;
+                pickedDateButton = 2;
                 DialogFragment exitFragment = new NoticeToTeacherViewActivitySup.SelectDateFragment();
                 exitFragment.show(getSupportFragmentManager(), "DatePicker");
             }
@@ -402,7 +402,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
 
     /**
      * A date picker that opens on today's date and writes the choice into fromBtn or toBtn,
-     * depending on x.
+     * depending on pickedDateButton.
      */
     public static class SelectDateFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
@@ -442,7 +442,7 @@ public class NoticeToTeacherViewActivitySup extends AppCompatActivity {
 
             String formatted_date = cc.formatDateToString(convertedDate, "yyyy-MM-dd", null);
 
-            if (x == 1) {
+            if (pickedDateButton == 1) {
                 fromBtn.setText(formatted_date);
                 fromBtn.setTextColor(getResources().getColor(R.color.themeColor));
                 fromBtn.setBackground(getResources().getDrawable(R.drawable.calender_selection));
