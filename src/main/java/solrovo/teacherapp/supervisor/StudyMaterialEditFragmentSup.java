@@ -853,7 +853,7 @@ public class StudyMaterialEditFragmentSup  extends Fragment {
                 Log.e("uploadFile", "HTTP Response is : " + serverResponseMessage + ": " + serverResponseCode);
                 // This runs on the worker thread, so view changes are posted to the UI thread, and
                 // only while the fragment is still attached to an activity.
-                if (serverResponseCode == 200 && uploaded) {
+                if (serverResponseCode == HttpURLConnection.HTTP_OK && uploaded) {
                     if(getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
