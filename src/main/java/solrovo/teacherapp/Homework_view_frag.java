@@ -1185,8 +1185,6 @@ public class Homework_view_frag extends Fragment {
         @Override
         protected String doInBackground( String... aurl) {
             int count;
-            InputStream input = null;
-            OutputStream output = null;
 
             try {
 
@@ -1220,28 +1218,22 @@ public class Homework_view_frag extends Fragment {
                 int lenghtOfFile = conexion.getContentLength();
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME",aurl[1]);
-                input = new BufferedInputStream(url.openStream());
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(outputFile)) {
 
-                output = new FileOutputStream(
-                        outputFile);
+                    byte data[] = new byte[1024];
 
+                    long total = 0;
 
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        if (lenghtOfFile > 0)
+                            publishProgress(""+(int)((total*100)/lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
 
-
-                byte data[] = new byte[1024];
-
-                long total = 0;
-
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    if (lenghtOfFile > 0)
-                        publishProgress(""+(int)((total*100)/lenghtOfFile));
-                    output.write(data, 0, count);
+                    output.flush();
                 }
-
-                output.flush();
-                output.close();
-                input.close();
 
             } catch (Exception e) {
 
@@ -1249,17 +1241,6 @@ public class Homework_view_frag extends Fragment {
                 // failure alert.
                 bookAvail=0;
                 e.printStackTrace();
-            } finally {
-                try {
-                    if (output != null) output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
             return null;
 

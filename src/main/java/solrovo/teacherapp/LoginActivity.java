@@ -158,24 +158,8 @@ public class LoginActivity extends Activity {
 		try {
 			if (regId == null) {
 				// Fetch the Instance ID token if none is known yet
-				Task<InstanceIdResult> idTask = FirebaseInstanceId.getInstance().getInstanceId()
-						.addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
-							@Override
-							public void onComplete(Task<InstanceIdResult> task) {
-								if (!task.isSuccessful()) {
-									Log.e(TAG, "getInstanceId failed", task.getException());
-									return;
-								}
-
-								if (task.getResult() != null) {
-									regId = task.getResult().getToken();
-
-								}
-							}
-						});
-
 				try {
-					InstanceIdResult idResult = Tasks.await(idTask, 30, TimeUnit.SECONDS);
+					InstanceIdResult idResult = Tasks.await(FirebaseInstanceId.getInstance().getInstanceId(), 30, TimeUnit.SECONDS);
 					if (idResult != null) {
 						regId = idResult.getToken();
 					}

@@ -926,8 +926,6 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... aurl) {
-            InputStream input = null;
-            OutputStream output = null;
             try {
                 // mkdir creates a single level, so the base folder is made first to let the notice
                 // subfolder be created inside it.
@@ -960,46 +958,33 @@ public class NoticeToParentViewActivitySup extends AppCompatActivity {
                 Log.d("ANDRO_ASYNC", "Lenght of file: " + lenghtOfFile);
                 Log.d("NAME", aurl[1]);
 
-                input = new BufferedInputStream(
+                try (InputStream input = new BufferedInputStream(
                         url.openStream());
+                     OutputStream output = new FileOutputStream(outFile)) {
 
-                output = new FileOutputStream(outFile);
+                    // The file is copied in 1 KB chunks, and progress is published after each chunk.
+                    byte data[] = new byte[1024];
 
-                // The file is copied in 1 KB chunks, and progress is published after each chunk.
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // The percentage uses long arithmetic. For example, 512 of 2048 bytes gives
+                        // 512*100/2048 = 25. An int product would overflow once more than about 21 MB
+                        // had been read.
+                        if (lenghtOfFile > 0)
+                            publishProgress(""+(int)((total*100)/lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The percentage uses long arithmetic. For example, 512 of 2048 bytes gives
-                    // 512*100/2048 = 25. An int product would overflow once more than about 21 MB
-                    // had been read.
-                    if (lenghtOfFile > 0)
-                        publishProgress(""+(int)((total*100)/lenghtOfFile));
-                    output.write(data, 0, count);
+                    // bookAvail becomes 1 only after the whole stream has been copied. Any exception
+                    // sets it back to 0, and onPostExecute uses it to choose the message.
+                    bookAvail = 1;
+                    output.flush();
                 }
-
-                // bookAvail becomes 1 only after the whole stream has been copied. Any exception
-                // sets it back to 0, and onPostExecute uses it to choose the message.
-                bookAvail = 1;
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 bookAvail = 0;
-            } finally {
-                try {
-                    if (output != null) output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-                try {
-                    if (input != null) input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
             }
             return null;
 
