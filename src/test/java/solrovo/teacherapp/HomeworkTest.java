@@ -35,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
@@ -601,7 +602,7 @@ public class HomeworkTest {
         confirm();
         loaded();
         scrollToBottom(a);
-        assertEquals(titles(a).size(), new java.util.HashSet<>(titles(a)).size());
+        assertEquals(titles(a).size(), new HashSet<>(titles(a)).size());
     }
 
     @Test

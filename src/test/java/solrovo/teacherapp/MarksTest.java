@@ -239,26 +239,25 @@ public class MarksTest {
         assertEquals(a.getString(R.string.select_class), shown.getText().toString());
     }
 
-    @Test
-    public void supervisorSubmitWhenTheYearHasNoSemestersAsksForOne() {
+    /** With no semesters on the server, a class is picked on the report and submit is tapped. */
+    private void submitWithoutSemestersAsksForOne(String user, String password, int tile, String grade) {
         store.delete("marks_semester");
-        MainActivity main = Host.loginFromStart(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD);
-        Activity a = Host.openTile(main, main.getString(R.string.marksreport_sup));
-        select(a.findViewById(R.id.spnSelectClassInMarksheet), "Grade 6~A");
+        MainActivity main = Host.loginFromStart(user, password);
+        Activity a = Host.openTile(main, main.getString(tile));
+        select(a.findViewById(R.id.spnSelectClassInMarksheet), grade);
         Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.btnSubmitInMarkSheet).performClick();
         assertEquals(a.getString(R.string.select_semester), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
+    public void supervisorSubmitWhenTheYearHasNoSemestersAsksForOne() {
+        submitWithoutSemestersAsksForOne(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD, R.string.marksreport_sup, "Grade 6~A");
+    }
+
+    @Test
     public void teacherSubmitWhenTheYearHasNoSemestersAsksForOne() {
-        store.delete("marks_semester");
-        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
-        Activity a = Host.openTile(main, main.getString(R.string.marksreport));
-        select(a.findViewById(R.id.spnSelectClassInMarksheet), "Grade 5-A");
-        Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
-        a.findViewById(R.id.btnSubmitInMarkSheet).performClick();
-        assertEquals(a.getString(R.string.select_semester), ShadowToast.getTextOfLatestToast());
+        submitWithoutSemestersAsksForOne(Host.TEACHER, Host.TEACHER_PASSWORD, R.string.marksreport, "Grade 5-A");
     }
 
     @Test

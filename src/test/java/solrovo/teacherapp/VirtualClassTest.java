@@ -228,19 +228,18 @@ public class VirtualClassTest {
 
     // ---- schedule ----
 
-    @Test
-    public void scheduledOneDayClassIsListedInTheClassroom() throws Exception {
-        open(false, R.string.schedule_virtual_class);
+    /** Fills the schedule form for a one-day class tomorrow, 14:30 to 15:15, submits it and returns the day. */
+    private LocalDate scheduleForTomorrow(String subject, String topic) {
         pick(R.id.spnRecurringInScheduleClass, a.getString(R.string.one_day_meeting));
         pick(R.id.spnGradeInScheduleClass, "Grade 5~A");
-        pick(R.id.spnSubjectInScheduleClass, "Science");
+        pick(R.id.spnSubjectInScheduleClass, subject);
         v(R.id.lblDateInScheduleClass).performClick();
         DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
         LocalDate day = LocalDate.now().plusDays(1);
         dp.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        ((TextView) v(R.id.etTopicInScheduleClass)).setText("Cells live");
+        ((TextView) v(R.id.etTopicInScheduleClass)).setText(topic);
         v(R.id.lblStartTimeInScheduleClass).performClick();
         time(14, 30);
         v(R.id.lblEndTimeInScheduleClass).performClick();
@@ -249,6 +248,13 @@ public class VirtualClassTest {
         ((TextView) v(R.id.etZoomPasswordInScheduleClass)).setText("pw1");
         v(R.id.btnSubmitInScheduleClass).performClick();
         idle();
+        return day;
+    }
+
+    @Test
+    public void scheduledOneDayClassIsListedInTheClassroom() throws Exception {
+        open(false, R.string.schedule_virtual_class);
+        LocalDate day = scheduleForTomorrow("Science", "Cells live");
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Virtual class scheduled successfully", shadowOf(done).getMessage().toString());
         JSONObject v = store.first("virtual_class", "topic", "Cells live");
@@ -713,20 +719,7 @@ public class VirtualClassTest {
     @Test
     public void scheduledTopicWithAnAmpersandIsKeptWhole() throws Exception {
         open(false, R.string.schedule_virtual_class);
-        pick(R.id.spnRecurringInScheduleClass, a.getString(R.string.recurring));
-        pick(R.id.spnGradeInScheduleClass, "Grade 5~A");
-        pick(R.id.spnSubjectInScheduleClass, "Mathematics");
-        LocalDate day = LocalDate.now().plusDays(1);
-        scheduleDate(day);
-        ((TextView) v(R.id.etTopicInScheduleClass)).setText("Fractions & decimals");
-        v(R.id.lblStartTimeInScheduleClass).performClick();
-        time(10, 0);
-        v(R.id.lblEndTimeInScheduleClass).performClick();
-        time(11, 0);
-        ((TextView) v(R.id.etProfileIdInScheduleClass)).setText("1112223334");
-        ((TextView) v(R.id.etZoomPasswordInScheduleClass)).setText("pw1");
-        v(R.id.btnSubmitInScheduleClass).performClick();
-        idle();
+        LocalDate day = scheduleForTomorrow("Mathematics", "Fractions & decimals");
         assertEquals(day.toString(), store.first("virtual_class", "topic", "Fractions & decimals").getString("date"));
     }
 
@@ -774,13 +767,5 @@ public class VirtualClassTest {
     @Test
     public void supervisorIsRefusedAnEndBeforeTheKeptStartOfASlot() {
         endBeforeTheKeptStartIsRefused(true, "English");
-    }
-
-    private void scheduleDate(LocalDate day) {
-        v(R.id.lblDateInScheduleClass).performClick();
-        DatePickerDialog dp = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dp.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
-        dp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
     }
 }
