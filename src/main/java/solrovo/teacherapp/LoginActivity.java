@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -172,7 +173,7 @@ public class LoginActivity extends Activity {
 			Jsonfunctions jsonfunctions = new Jsonfunctions();
 			Log.e("url", Config.ip + "Teacher_Login_api/Login/Email/"+Email+"/Pass_Word/***/GCM_RegId/"+regId+"/android_id/"+android_id+"/device_type/1");
 
-			String json = jsonfunctions.makeServiceCall(Config.ip + "Teacher_Login_api/Login/Email/"+Email+"/Pass_Word/"+Password+"/GCM_RegId/"+regId+"/android_id/"+android_id+"/device_type/1"
+			String json = jsonfunctions.makeServiceCall(Config.ip + "Teacher_Login_api/Login/Email/"+Email+"/Pass_Word/"+Uri.encode(Password)+"/GCM_RegId/"+regId+"/android_id/"+android_id+"/device_type/1"
 					, 1);
 			if (json != null) {
 				try {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -1297,19 +1298,21 @@ public class MainActivity extends AppCompatActivity implements Constants {
 		 * the largest ones. For example, if the last element has _id "40" and order_number "25",
 		 * Quiz gets id 41 and order 26. If nothing was received, both fields keep their default
 		 * "0", so Quiz gets id 1 and order 1. Both values must be integer strings for
-		 * Integer.valueOf to parse them. The row is inserted whether or not getModuleList
-		 * succeeded.
+		 * Integer.valueOf to parse them. The row is inserted only when moduleList holds no Quiz
+		 * row, so the rows that a failed getModuleList leaves keep their one Quiz.
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
 			// append a local "Quiz" module after the last module received from the server
-			int tmp = Integer.valueOf(ModuleId);
-			int tmpOrder = Integer.valueOf(OrderNumber);
-			ContentValues cv = new ContentValues();
-			cv.put("id", String.valueOf(tmp+1));
-			cv.put("name", "Quiz");
-			cv.put("order_number",String.valueOf(tmpOrder+1));
-			db.insert("moduleList", null, cv);
+			if (DatabaseUtils.queryNumEntries(db, "moduleList", "name=?", new String[]{"Quiz"}) == 0) {
+				int tmp = Integer.valueOf(ModuleId);
+				int tmpOrder = Integer.valueOf(OrderNumber);
+				ContentValues cv = new ContentValues();
+				cv.put("id", String.valueOf(tmp+1));
+				cv.put("name", "Quiz");
+				cv.put("order_number",String.valueOf(tmpOrder+1));
+				db.insert("moduleList", null, cv);
+			}
 			dismissProgressDialog();
 			// Clearing the flag before populateModules means later creations in this process read
 			// moduleList from the local table. They go back to the server only if that table is

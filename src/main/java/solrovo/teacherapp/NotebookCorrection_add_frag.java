@@ -91,8 +91,8 @@ public class NotebookCorrection_add_frag extends Fragment {
         spnClass.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is treated as "nothing chosen". The adapter lists every grade in
-                // order, so the first grade in the list is never used as a real class.
+                // Position 0 is the select_class prompt that the repository puts first, so it
+                // means nothing chosen.
                 if (spnClass.getSelectedItemPosition() == 0) {
                     cc.spinnerDefaultBg(spnClass, parent);
                     spnSubject.setSelection(0);

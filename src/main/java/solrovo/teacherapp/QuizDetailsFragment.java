@@ -1002,7 +1002,10 @@ public class QuizDetailsFragment extends Fragment {
         // Each spinner keeps its placeholder text as a selectable entry, so "nothing chosen" is
         // detected by comparing the selected text with that string. setError("") shows the error
         // marker on the selected view without a message.
-        if (spnGrageInQD.getSelectedItem().toString().equals(getResources().getString(R.string.select_class))) {
+        // The class spinner has no items when its list could not be loaded.
+        if (spnGrageInQD.getSelectedItem() == null) {
+            requiredFlag = true;
+        } else if (spnGrageInQD.getSelectedItem().toString().equals(getResources().getString(R.string.select_class))) {
             requiredFlag = true;
             TextView selectedGrade = (TextView) spnGrageInQD.getSelectedView();
             selectedGrade.setError("");

@@ -12,7 +12,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -346,5 +348,18 @@ public class QuizTest {
         List<JSONObject> qs = questions(quiz("Plants"));
         assertEquals("1|2", qs.get(0).getString("question_type") + "|" + qs.get(1).getString("question_type"));
         assertEquals("1", qs.get(0).getString("answer"));
+    }
+
+    @Test
+    public void detailsOpenedOfflineRefusesSubmitWithItsMessage() {
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity landing = Host.openTile(main, main.getString(R.string.quiz));
+        landing.findViewById(R.id.btnCreateInQuizModule).performClick();
+        a = (QuizViewActivity) Host.next(landing);
+        shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        a.findViewById(R.id.subjectiveButton).performClick();
+        a.findViewById(R.id.nextbtnInqt).performClick();
+        Host.settle(50);
+        assertEquals(a.getString(R.string.enter_required_fields), next());
     }
 }

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -180,5 +181,22 @@ public class StartTest {
         LoginActivity login = submit(Host.TEACHER, Host.TEACHER_PASSWORD);
         Host.until(() -> login.getString(R.string.wentwrong).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void loginWithSlashHashAndSpaceInThePasswordReachesHome() throws Exception {
+        Host.server.store().first("staff", "email", Host.TEACHER).put("password", "a/b #1?");
+        assertTrue(Host.loginFromStart(Host.TEACHER, "a/b #1?") instanceof MainActivity);
+    }
+
+    @Test
+    public void aLaterStartWhoseModuleListFailsKeepsOneQuizTile() {
+        String quiz = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD).getString(R.string.quiz);
+        // the app starts again in a new process with the server out of reach
+        Host.stopServer();
+        Config.isFirstTime = true;
+        Host.next(Host.launch(SplashScreenActivity.class));
+        Host.until(() -> !Config.isFirstTime);
+        assertEquals(1, Collections.frequency(Config.listDataHeader, quiz));
     }
 }

@@ -6,7 +6,8 @@ import java.util.ArrayList;
 
 /**
  * App-wide settings. Every field is static and assignable, so a test or a launcher can point the
- * app at another server before the first screen starts.
+ * app at another server before the first screen starts. The upload, photo and viewer bases are
+ * built from ip once, when the class loads, so such a launcher assigns them along with ip.
  */
 public class Config {
 
