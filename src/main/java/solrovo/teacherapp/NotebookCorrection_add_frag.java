@@ -436,6 +436,9 @@ public class NotebookCorrection_add_frag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> nameList = new ArrayList<>();
             for (GradeModel f : gradeModelFinalList) {
                 nameList.add(f.getClassName());
@@ -465,6 +468,9 @@ public class NotebookCorrection_add_frag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> nameList = new ArrayList<>();
             for (SubjectModel f : subjectModelFinalList) {
                 nameList.add(f.getSubjectName());
@@ -524,6 +530,9 @@ public class NotebookCorrection_add_frag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             // Only the exact string "1" counts as success. Any other reply shows the failure toast
             // and keeps the form.
             if (response.equals("1")) {

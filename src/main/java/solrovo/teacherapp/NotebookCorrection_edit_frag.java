@@ -322,6 +322,9 @@ public class NotebookCorrection_edit_frag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> subjectList = new ArrayList<String>();
             for (SubjectModel elem : subjectModelFinalList) {
                 subjectList.add(elem.getSubjectName());
@@ -368,6 +371,9 @@ public class NotebookCorrection_edit_frag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> classList = new ArrayList<String>();
             for (ClassSectionModel elem : classModelFinalList) {
                 // Each row is a class and section pair, shown as "class~section"; the row's
@@ -426,6 +432,9 @@ public class NotebookCorrection_edit_frag extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             // The server reply "1" is the only success; any other reply, including an empty one,
             // shows the failure toast and keeps the form open.
             if (response.equals("1")) {

@@ -221,6 +221,9 @@ public class NotebookCorrection_view_frag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             // dismiss progress dialog
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             ArrayList<String> listClass = new ArrayList<>();
             for (ClassSectionModel classSectionModel : classSectionModelFinalList) {
                 listClass.add(classSectionModel.getClassName() + "~" + classSectionModel.getSectionName());
@@ -253,6 +256,9 @@ public class NotebookCorrection_view_frag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             // dismiss progress dialog
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             ArrayList<String> listSubject = new ArrayList<>();
             for (SubjectModel subjectModel : subjectModelFinalList) {
                 listSubject.add(subjectModel.getSubjectName());
@@ -289,6 +295,9 @@ public class NotebookCorrection_view_frag extends Fragment {
         protected void onPostExecute(Void aVoid) {
             // dismiss progress dialog
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             if (offset.equals("0")) listDataModelShownNotebookList.clear();
             listDataModelShownNotebookList.addAll(listDataModelFinalNotebookList);
             // An empty page after the first leaves the rows already shown in place. Only an empty
@@ -397,6 +406,9 @@ public class NotebookCorrection_view_frag extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             // Only the string "1" counts as success; any other value shows the failure toast.
             if (response.equals("1")) {
                 Toast.makeText(requireActivity(), getResources().getString(R.string.deleted_successfully), Toast.LENGTH_SHORT).show();

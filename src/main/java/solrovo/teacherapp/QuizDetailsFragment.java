@@ -1667,6 +1667,9 @@ public class QuizDetailsFragment extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             populateSubjects();
         }
     }
@@ -1690,6 +1693,9 @@ public class QuizDetailsFragment extends Fragment {
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             populateGradeToAdapter();
 
         }

@@ -463,6 +463,9 @@ public class SyllabusViewFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> gradeList = new ArrayList<String>();
             gradeList.add(getResources().getString(R.string.select_class));
             // Starts at 1 because index 0 of every list is the placeholder, and the label list
@@ -528,6 +531,9 @@ public class SyllabusViewFragment extends Fragment {
         @Override
         protected void onPostExecute(String file_url) {
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             // The list is reloaded only after a confirmed delete.
             if(response.equals("1"))
             {
@@ -672,6 +678,9 @@ public class SyllabusViewFragment extends Fragment {
         protected void onPostExecute(String unused) {
             pDialog.dismiss();
             pDialog = null;
+            if (!isAdded()) {
+                return;
+            }
             // 1 means the file was written. Both outcomes show an indefinite snackbar whose action
             // explains where the file is.
             if(bookAvail==1)

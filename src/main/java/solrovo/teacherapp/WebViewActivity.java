@@ -185,6 +185,9 @@ public class WebViewActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String unused) {
             dismissProgressDialog();
+            if (isDestroyed()) {
+                return;
+            }
             // The alert reflects how the download ended.
             if(bookAvail==1) {
                 showAlertWithTitle(getResources().getString(R.string.dwnd_complete), getResources().getString(R.string.file_downloaded_in_folder));

@@ -15,10 +15,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 import schoolserver.SchoolServer;
 import solrovo.teacherapp.commonclass.Config;
 
@@ -164,6 +167,31 @@ final class Host {
         until(main::isFinishing);
         main = loginFromStart(user, password);
         return openTile(main, main.getString(tile));
+    }
+
+    /**
+     * Turns the screen while its server calls are still out: the background tasks that the step
+     * starts are held until it ends and then run, and the activity that it returns is recreated
+     * as a rotation does before their results come in. Returns the new activity.
+     */
+    static Activity turnWhileLoading(Supplier<Activity> step) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Activity old = step.get();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        for (Runnable task : held) {
+            Thread t = new Thread(task);
+            t.start();
+            try {
+                t.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(old), "controller");
+        controller.recreate();
+        settle(100);
+        return controller.get();
     }
 
     /** Every text that the activity's window shows, depth first. */

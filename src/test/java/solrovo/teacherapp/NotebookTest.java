@@ -325,4 +325,40 @@ public class NotebookTest {
     private static String str(int id) {
         return org.robolectric.RuntimeEnvironment.getApplication().getString(id);
     }
+
+    @Test
+    public void teacherScreensTurnedWhileTheyLoadOrSaveWorkOnTheNewScreen() {
+        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
+        Activity list = Host.turnWhileLoading(() -> Host.openTile(main, main.getString(R.string.notebook_check)));
+        RecyclerView rv = teacherList(list, "Grade 5~A", 10);
+        row(rv, 0, R.id.ItemImgEditInNotebookCorrection).performClick();
+        Host.settle(50);
+        EditText title = list.findViewById(R.id.edtTitleInNotebookEdit);
+        Host.until(() -> title.getText().toString().equals("Exercise book check 12"));
+        title.setText("Turned pages");
+        Activity saved = Host.turnWhileLoading(() -> {
+            list.findViewById(R.id.btnUpdateInNotebookEdit).performClick();
+            return list;
+        });
+        assertEquals("Turned pages", store.first("notebook_task", "id", "12").optString("title"));
+        Activity added = Host.turnWhileLoading(() -> {
+            Host.until(() -> ((Spinner) saved.findViewById(R.id.spnClassInNotebookView)).getAdapter() != null);
+            saved.findViewById(R.id.btnAddInNotebookNew).performClick();
+            return saved;
+        });
+        teacherList(added, "Grade 5~A", 10);
+    }
+
+    @Test
+    public void supervisorListTurnedWhileItsClassesOrSubjectsLoadWorksOnTheNewScreen() {
+        MainActivity main = Host.loginFromStart(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD);
+        Activity opened = Host.turnWhileLoading(() -> Host.openTile(main, main.getString(R.string.notebook_correction)));
+        Activity a = Host.turnWhileLoading(() -> {
+            select(opened.findViewById(R.id.spnClassInNotebookViewSup), "Grade 5~A");
+            return opened;
+        });
+        select(a.findViewById(R.id.spnClassInNotebookViewSup), "Grade 5~A");
+        select(a.findViewById(R.id.spnSubjectInNotebookViewSup), "Mathematics");
+        list(a, R.id.recyclerViewInNotebookViewSup, 10);
+    }
 }

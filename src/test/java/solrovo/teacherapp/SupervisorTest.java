@@ -206,4 +206,12 @@ public class SupervisorTest {
         list.getChildAt(0).findViewById(R.id.approveClick).performClick();
         Host.until(() -> "Upload Failed".equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
+
+    @Test
+    public void historyTurnedWhileItLoadsListsTheAllotmentsOnTheNewScreen() {
+        MainActivity main = Host.loginFromStart(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD);
+        Activity screen = Host.turnWhileLoading(() -> Host.openTile(main, main.getString(R.string.substitution_sup)));
+        Host.until(() -> screen.findViewById(R.id.containerlayer) != null
+                && ((ViewGroup) screen.findViewById(R.id.containerlayer)).getChildCount() == 11);
+    }
 }

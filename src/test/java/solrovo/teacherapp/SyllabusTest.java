@@ -252,4 +252,22 @@ public class SyllabusTest {
         list(sup, "Grade 5~A");
         openDocument(sup, SUP_ROWS, TITLE, "Term 2 plan", R.id.ItemLblDocumentNameInSyllabus, url);
     }
+
+    /** Opens the tile and turns the screen while its first lists load. */
+    private static Activity turnedWhileLoading(String user, String password, int tile) {
+        MainActivity main = Host.loginFromStart(user, password);
+        return Host.turnWhileLoading(() -> Host.openTile(main, main.getString(tile)));
+    }
+
+    @Test
+    public void teacherListTurnedWhileItsClassesLoadWorksOnTheNewScreen() {
+        Activity a = turnedWhileLoading(Host.TEACHER, Host.TEACHER_PASSWORD, R.string.syllabus);
+        assertEquals(List.of("Term 1 Mathematics"), list(a, "Grade 5~A"));
+    }
+
+    @Test
+    public void supervisorListTurnedWhileItsClassesLoadWorksOnTheNewScreen() {
+        Activity a = turnedWhileLoading(Host.SUPERVISOR, Host.SUPERVISOR_PASSWORD, R.string.syllabus_sup);
+        assertEquals(List.of("Term 1 Mathematics", "Arabic term plan"), list(a, "Grade 5~A"));
+    }
 }

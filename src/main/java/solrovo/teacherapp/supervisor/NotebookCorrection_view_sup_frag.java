@@ -198,6 +198,9 @@ public class NotebookCorrection_view_sup_frag extends Fragment {
         @Override
         protected void onPostExecute(Void unused) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             if (listDataModelFinalNotebookList.size() > 0) {
                 // Only the first page creates the adapter and attaches its listeners; later pages
                 // go through notifyChange.
@@ -280,6 +283,9 @@ public class NotebookCorrection_view_sup_frag extends Fragment {
         @Override
         protected void onPostExecute(Void unused) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> subjectList = new ArrayList<>();
             for (SubjectSupModel subjectSupModel : subjectModelFinalList) {
                 subjectList.add(subjectSupModel.getSubjectName());
@@ -312,6 +318,9 @@ public class NotebookCorrection_view_sup_frag extends Fragment {
         @Override
         protected void onPostExecute(Void unused) {
             repo.dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
             List<String> classSectionList = new ArrayList<>();
             for (ClassSectionModel classSectionModel : classSectionModelFinalList) {
                 // The spinner label joins class and section names with "~".

@@ -363,6 +363,9 @@ public class SubstitutionHistoryFragmentSup extends Fragment {
             if (authProgressDialog != null) {
                 authProgressDialog.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
             // Runs even when the fetch failed, so whatever rows the table already holds are shown.
             inflateIntoLayout();
         }

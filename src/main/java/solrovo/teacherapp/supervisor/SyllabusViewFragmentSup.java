@@ -701,6 +701,9 @@ public class SyllabusViewFragmentSup extends Fragment {
             // dismiss the dialog after the file was downloaded
             pDialog.dismiss();
             pDialog = null;
+            if (!isAdded()) {
+                return;
+            }
 
             if (bookAvail == 1) {
                 // The result message stays until OK is pressed, then a short follow-up message
@@ -749,6 +752,9 @@ public class SyllabusViewFragmentSup extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
 
             // response is set to "1" only when the delete call reports success. Only then is the
             // list reloaded, which rebuilds the rows without the deleted entry.
@@ -817,6 +823,9 @@ public class SyllabusViewFragmentSup extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
 
             // The adapter is backed by array_teacher_name, with the prompt at position 0.
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, array_teacher_name);
@@ -853,6 +862,9 @@ public class SyllabusViewFragmentSup extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             dismissProgressDialog();
+            if (!isAdded()) {
+                return;
+            }
 
 
             ArrayList<String> grade = new ArrayList<>();
