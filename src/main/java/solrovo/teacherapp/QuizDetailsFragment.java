@@ -228,9 +228,13 @@ public class QuizDetailsFragment extends Fragment {
                 // pf.saveQuizGrade.
                 if (!spnGrageInQD.getSelectedItem().toString().equals(getResources().getString(R.string.select_class))) {
 
-                    ((TextView) parent.getChildAt(0)).setTextSize(18);
-                    ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
-                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
+                    // A turned screen restores its selections before the spinners lay out their
+                    // rows, so the row to style may not be there yet.
+                    if (parent.getChildAt(0) != null) {
+                        ((TextView) parent.getChildAt(0)).setTextSize(18);
+                        ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
+                        ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
+                    }
                     spnGrageInQD.setBackground(getResources().getDrawable(R.drawable.spinner_selection));
                     String classId = "";
                     // Classes are looked up by name, so the first row with that name supplies the
@@ -258,9 +262,11 @@ public class QuizDetailsFragment extends Fragment {
                         }
                     }
                 } else {
-                    ((TextView) parent.getChildAt(0)).setTextSize(18);
-                    ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
-                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.textColor));
+                    if (parent.getChildAt(0) != null) {
+                        ((TextView) parent.getChildAt(0)).setTextSize(18);
+                        ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
+                        ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.textColor));
+                    }
                     spnGrageInQD.setBackground(getResources().getDrawable(R.drawable.spinner_default));
                     pf.saveQuizGrade("");
                 }
@@ -276,8 +282,10 @@ public class QuizDetailsFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (spnSubjectInQD.getSelectedItem().toString().equals(getResources().getString(R.string.select_subject))) {
-                    ((TextView) spnSubjectInQD.getChildAt(0)).setTextColor(getResources().getColor(R.color.textColor));
-                    ((TextView) spnSubjectInQD.getChildAt(0)).setTextSize(18);
+                    if (spnSubjectInQD.getChildAt(0) != null) {
+                        ((TextView) spnSubjectInQD.getChildAt(0)).setTextColor(getResources().getColor(R.color.textColor));
+                        ((TextView) spnSubjectInQD.getChildAt(0)).setTextSize(18);
+                    }
                     spnSubjectInQD.setBackground(getResources().getDrawable(R.drawable.spinner_default));
                     btnSectionQuizDetails.setText(getString(R.string.select_section));
                     btnSectionQuizDetails.setError(null);
@@ -289,8 +297,10 @@ public class QuizDetailsFragment extends Fragment {
                 } else {
                     Log.e("Called Here2", "Called Here2");
                     isAllSelection = false;
-                    ((TextView) spnSubjectInQD.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
-                    ((TextView) spnSubjectInQD.getChildAt(0)).setTextSize(18);
+                    if (spnSubjectInQD.getChildAt(0) != null) {
+                        ((TextView) spnSubjectInQD.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
+                        ((TextView) spnSubjectInQD.getChildAt(0)).setTextSize(18);
+                    }
                     spnSubjectInQD.setBackground(getResources().getDrawable(R.drawable.spinner_selection));
                     String SubjectId = "";
                     btnSectionQuizDetails.setEnabled(true);
@@ -335,15 +345,19 @@ public class QuizDetailsFragment extends Fragment {
                 // The placeholder is never saved; only a real type is passed to
                 // pf.saveQuizPublishType.
                 if (spnQuizPublishQD.getSelectedItemPosition() == 0) {
-                    ((TextView) parent.getChildAt(0)).setTextSize(18);
-                    ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
-                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.textColor));
+                    if (parent.getChildAt(0) != null) {
+                        ((TextView) parent.getChildAt(0)).setTextSize(18);
+                        ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
+                        ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.textColor));
+                    }
                     spnQuizPublishQD.setBackground(getResources().getDrawable(R.drawable.spinner_default));
                     spnQuizPublishQD.setSelection(0);
                 } else {
-                    ((TextView) parent.getChildAt(0)).setTextSize(18);
-                    ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
-                    ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
+                    if (parent.getChildAt(0) != null) {
+                        ((TextView) parent.getChildAt(0)).setTextSize(18);
+                        ((TextView) parent.getChildAt(0)).setTypeface(tfRobo);
+                        ((TextView) parent.getChildAt(0)).setTextColor(getResources().getColor(R.color.themeColor));
+                    }
                     spnQuizPublishQD.setBackground(getResources().getDrawable(R.drawable.spinner_selection));
                     pf.saveQuizPublishType(spnQuizPublishQD.getSelectedItem().toString());
                 }

@@ -362,4 +362,28 @@ public class QuizTest {
         Host.settle(50);
         assertEquals(a.getString(R.string.enter_required_fields), next());
     }
+
+    @Test
+    public void detailsTurnedWhileTheSubjectsLoadShowThemOnTheNewScreen() {
+        start(R.id.objectiveButton);
+        Spinner grade = v(R.id.spnGrageInQD);
+        a = (QuizViewActivity) Host.turnWhileLoading(() -> {
+            grade.setSelection(1);
+            Host.settle(50);
+            return a;
+        });
+        Host.until(() -> ((Spinner) v(R.id.spnSubjectInQD)).getCount() > 1);
+        assertEquals("Grade 5", selected(v(R.id.spnGrageInQD)));
+    }
+
+    @Test
+    public void detailsTurnedAfterEveryListIsPickedKeepThePicks() {
+        start(R.id.objectiveButton);
+        classSubjectSection("Grade 6", "English");
+        pick(R.id.spnQuizPublishQD, a.getString(R.string.instant_publish));
+        a = (QuizViewActivity) Host.turnWhileLoading(() -> a);
+        idle();
+        assertEquals("English", selected(v(R.id.spnSubjectInQD)));
+        assertEquals(a.getString(R.string.instant_publish), selected(v(R.id.spnQuizPublishQD)));
+    }
 }
