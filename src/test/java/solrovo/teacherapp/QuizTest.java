@@ -54,13 +54,18 @@ public class QuizTest {
 
     /** Home → Quiz tile → Create → the type button → Next: the details step with its class list. */
     private void start(int typeButton) {
+        typeStep();
+        a.findViewById(typeButton).performClick();
+        a.findViewById(R.id.nextbtnInqt).performClick();
+        Host.until(() -> v(R.id.spnGrageInQD) != null && ((Spinner) v(R.id.spnGrageInQD)).getCount() > 1);
+    }
+
+    /** Home → Quiz tile → Create: the type step. */
+    private void typeStep() {
         MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
         Activity landing = Host.openTile(main, main.getString(R.string.quiz));
         landing.findViewById(R.id.btnCreateInQuizModule).performClick();
         a = (QuizViewActivity) Host.next(landing);
-        a.findViewById(typeButton).performClick();
-        a.findViewById(R.id.nextbtnInqt).performClick();
-        Host.until(() -> v(R.id.spnGrageInQD) != null && ((Spinner) v(R.id.spnGrageInQD)).getCount() > 1);
     }
 
     private <T extends View> T v(int id) {
@@ -352,10 +357,7 @@ public class QuizTest {
 
     @Test
     public void detailsOpenedOfflineRefusesSubmitWithItsMessage() {
-        MainActivity main = Host.loginFromStart(Host.TEACHER, Host.TEACHER_PASSWORD);
-        Activity landing = Host.openTile(main, main.getString(R.string.quiz));
-        landing.findViewById(R.id.btnCreateInQuizModule).performClick();
-        a = (QuizViewActivity) Host.next(landing);
+        typeStep();
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         a.findViewById(R.id.subjectiveButton).performClick();
         a.findViewById(R.id.nextbtnInqt).performClick();
